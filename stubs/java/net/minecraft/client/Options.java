@@ -1,0 +1,21 @@
+// Stand-in for Minecraft's Options: client key mappings and view settings (written for this mod's calls).
+package net.minecraft.client;
+
+import com.mojang.blaze3d.platform.InputConstants;
+
+public class Options {
+    private static final KeyMapping.Category GAMEPLAY = KeyMapping.Category.register(
+            net.minecraft.resources.Identifier.fromNamespaceAndPath("minecraft", "gameplay"));
+
+    public final KeyMapping keyAttack = new KeyMapping("key.attack", InputConstants.Type.MOUSE, 0, GAMEPLAY);
+    public final KeyMapping keyUse = new KeyMapping("key.use", InputConstants.Type.MOUSE, 1, GAMEPLAY);
+    public boolean hideGui;
+    private final OptionInstance<Integer> fov = new OptionInstance<>(70);
+    private final OptionInstance<Boolean> bobView = new OptionInstance<>(true);
+    private CameraType cameraType = CameraType.FIRST_PERSON;
+
+    public OptionInstance<Integer> fov() { return fov; }
+    public OptionInstance<Boolean> bobView() { return bobView; }
+    public CameraType getCameraType() { return cameraType; }
+    public void setCameraType(CameraType type) { cameraType = type; }
+}

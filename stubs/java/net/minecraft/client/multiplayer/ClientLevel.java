@@ -1,0 +1,43 @@
+// Stand-in for Minecraft's ClientLevel: the client-side world; particles and local sounds are recorded in lists (written for this mod's calls).
+package net.minecraft.client.multiplayer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
+import net.minecraft.world.level.Level;
+
+public class ClientLevel extends Level {
+    /** A particle spawn request; force/alwaysShow are the two visibility flags of the long form. */
+    public record ParticleCall(ParticleOptions options, boolean force, boolean alwaysShow,
+                               double x, double y, double z, double xd, double yd, double zd) {}
+
+    public record SoundCall(double x, double y, double z, SoundEvent sound, SoundSource source,
+                            float volume, float pitch, boolean distanceDelay) {}
+
+    public final List<ParticleCall> particles = new ArrayList<>();
+    public final List<SoundCall> sounds = new ArrayList<>();
+
+    public ClientLevel() {
+        super(true);
+    }
+
+    @Override
+    public void addParticle(ParticleOptions options, double x, double y, double z, double xd, double yd, double zd) {
+        particles.add(new ParticleCall(options, false, false, x, y, z, xd, yd, zd));
+    }
+
+    @Override
+    public void addParticle(ParticleOptions options, boolean force, boolean alwaysShow,
+                            double x, double y, double z, double xd, double yd, double zd) {
+        particles.add(new ParticleCall(options, force, alwaysShow, x, y, z, xd, yd, zd));
+    }
+
+    @Override
+    public void playLocalSound(double x, double y, double z, SoundEvent sound, SoundSource source,
+                               float volume, float pitch, boolean distanceDelay) {
+        sounds.add(new SoundCall(x, y, z, sound, source, volume, pitch, distanceDelay));
+    }
+}

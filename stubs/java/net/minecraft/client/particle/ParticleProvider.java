@@ -1,0 +1,12 @@
+// Stand-in for Minecraft's ParticleProvider: creates a particle for an option of one particle type (written for this mod's calls).
+package net.minecraft.client.particle;
+
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.util.RandomSource;
+
+@FunctionalInterface
+public interface ParticleProvider<T extends ParticleOptions> {
+    Particle createParticle(T options, ClientLevel level, double x, double y, double z,
+                            double xd, double yd, double zd, RandomSource random);
+}

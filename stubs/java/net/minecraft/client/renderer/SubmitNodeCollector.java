@@ -1,0 +1,23 @@
+// Stand-in for Minecraft's SubmitNodeCollector: receives render submissions for later drawing (written for this mod's calls).
+package net.minecraft.client.renderer;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+import com.mojang.blaze3d.vertex.VertexConsumer;
+
+import net.minecraft.client.model.geom.ModelPart;
+import net.minecraft.client.renderer.item.ItemStackRenderState;
+import net.minecraft.client.renderer.rendertype.RenderType;
+
+public interface SubmitNodeCollector {
+    /** Geometry emitted by the caller into a vertex consumer with the given pose. */
+    void submitCustomGeometry(PoseStack poseStack, RenderType renderType, CustomGeometryRenderer renderer);
+
+    void submitModelPart(ModelPart part, PoseStack poseStack, RenderType renderType, int light, int overlay);
+
+    void submitItem(PoseStack poseStack, ItemStackRenderState item, int light, int overlay, int outline);
+
+    @FunctionalInterface
+    interface CustomGeometryRenderer {
+        void render(PoseStack.Pose pose, VertexConsumer consumer);
+    }
+}

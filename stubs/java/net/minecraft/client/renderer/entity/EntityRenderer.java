@@ -1,0 +1,11 @@
+// Stand-in for Minecraft's EntityRenderer: draws one kind of entity from its render state (written for this mod's calls).
+package net.minecraft.client.renderer.entity;
+
+import net.minecraft.client.renderer.entity.state.EntityRenderState;
+import net.minecraft.world.entity.Entity;
+
+public abstract class EntityRenderer<T extends Entity, S extends EntityRenderState> {
+    protected EntityRenderer(EntityRendererProvider.Context context) {}
+
+    public abstract S createRenderState();
+}

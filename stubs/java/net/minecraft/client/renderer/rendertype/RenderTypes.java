@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's RenderTypes: render-type factories (written for this mod's calls).
+package net.minecraft.client.renderer.rendertype;
+
+import net.minecraft.resources.Identifier;
+
+public final class RenderTypes {
+    private RenderTypes() {}
+
+    public static RenderType entityCutout(Identifier texture) { return new RenderType("entity_cutout", texture); }
+}

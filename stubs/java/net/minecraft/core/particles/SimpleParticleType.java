@@ -1,0 +1,19 @@
+// Stand-in for Minecraft's SimpleParticleType: a particle type that is its own (empty) options (written for this mod's calls).
+package net.minecraft.core.particles;
+
+import com.mojang.serialization.MapCodec;
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.network.codec.StreamCodec;
+
+public class SimpleParticleType extends ParticleType<SimpleParticleType> implements ParticleOptions {
+    private final MapCodec<SimpleParticleType> codec = MapCodec.unit(this);
+    private final StreamCodec<RegistryFriendlyByteBuf, SimpleParticleType> streamCodec = StreamCodec.of((buf, v) -> { }, buf -> this);
+
+    protected SimpleParticleType(boolean overrideLimiter) { super(overrideLimiter); }
+
+    @Override public SimpleParticleType getType() { return this; }
+
+    @Override public MapCodec<SimpleParticleType> codec() { return codec; }
+
+    @Override public StreamCodec<? super RegistryFriendlyByteBuf, SimpleParticleType> streamCodec() { return streamCodec; }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's SoundSource: sound volume categories (written for this mod's calls).
+package net.minecraft.sounds;
+
+public enum SoundSource {
+    MASTER, MUSIC, RECORDS, WEATHER, BLOCKS, HOSTILE, NEUTRAL, PLAYERS, AMBIENT, VOICE, UI
+}

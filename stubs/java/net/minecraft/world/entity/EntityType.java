@@ -1,0 +1,73 @@
+// Stand-in for Minecraft's EntityType: an entity kind with its factory and size (written for this mod's calls).
+package net.minecraft.world.entity;
+
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.level.Level;
+
+public class EntityType<T extends Entity> {
+    /** The player type (no factory: players are made by the server/client, not spawned). */
+    public static final EntityType<net.minecraft.world.entity.player.Player> PLAYER =
+            new EntityType<>(null, MobCategory.MISC, 0.6f, 1.8f, 32, 2, false, "entity.minecraft.player");
+
+    private final EntityFactory<T> factory;
+    private final MobCategory category;
+    private final float width, height;
+    private final int clientTrackingRange, updateInterval;
+    private final boolean canSerialize;
+    private final String descriptionId;
+
+    private EntityType(EntityFactory<T> factory, MobCategory category, float width, float height,
+                       int clientTrackingRange, int updateInterval, boolean canSerialize, String descriptionId) {
+        this.factory = factory;
+        this.category = category;
+        this.width = width;
+        this.height = height;
+        this.clientTrackingRange = clientTrackingRange;
+        this.updateInterval = updateInterval;
+        this.canSerialize = canSerialize;
+        this.descriptionId = descriptionId;
+    }
+
+    /** A new entity of this type in {@code level}, or null when the type has no factory. */
+    public T create(Level level) { return factory == null ? null : factory.create(this, level); }
+
+    public MobCategory getCategory() { return category; }
+    public float getWidth() { return width; }
+    public float getHeight() { return height; }
+    public int clientTrackingRange() { return clientTrackingRange; }
+    public int updateInterval() { return updateInterval; }
+    public boolean canSerialize() { return canSerialize; }
+    public String getDescriptionId() { return descriptionId; }
+
+    @FunctionalInterface
+    public interface EntityFactory<T extends Entity> {
+        T create(EntityType<T> type, Level level);
+    }
+
+    public static class Builder<T extends Entity> {
+        private final EntityFactory<T> factory;
+        private final MobCategory category;
+        private float width = 0.6f, height = 1.8f;
+        private int clientTrackingRange = 5, updateInterval = 3;
+        private boolean serialize = true;
+
+        private Builder(EntityFactory<T> factory, MobCategory category) {
+            this.factory = factory;
+            this.category = category;
+        }
+
+        public static <T extends Entity> Builder<T> of(EntityFactory<T> factory, MobCategory category) {
+            return new Builder<>(factory, category);
+        }
+
+        public Builder<T> sized(float width, float height) { this.width = width; this.height = height; return this; }
+        public Builder<T> clientTrackingRange(int chunks) { this.clientTrackingRange = chunks; return this; }
+        public Builder<T> updateInterval(int ticks) { this.updateInterval = ticks; return this; }
+        public Builder<T> noSave() { this.serialize = false; return this; }
+
+        public EntityType<T> build(ResourceKey<EntityType<?>> key) {
+            return new EntityType<>(factory, category, width, height, clientTrackingRange, updateInterval, serialize,
+                    "entity." + key.location().getNamespace() + "." + key.location().getPath());
+        }
+    }
+}

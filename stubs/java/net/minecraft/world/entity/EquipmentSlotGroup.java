@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's EquipmentSlotGroup: slot sets for attribute modifiers (written for this mod's calls).
+package net.minecraft.world.entity;
+
+public enum EquipmentSlotGroup {
+    ANY, MAINHAND, OFFHAND, HAND, FEET, LEGS, CHEST, HEAD, ARMOR
+}

@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's ItemUseAnimation: animation while using an item (written for this mod's calls).
+package net.minecraft.world.item;
+
+public enum ItemUseAnimation {
+    NONE, EAT, DRINK, BLOCK, BOW, SPEAR, CROSSBOW, SPYGLASS, TOOT_HORN, BRUSH;
+}
