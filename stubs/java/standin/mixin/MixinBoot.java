@@ -1,6 +1,13 @@
 // Stand-in host: applies real Mixin at class load (a ByteBuddy agent's ClassFileTransformer).
 package standin.mixin;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
 import java.lang.instrument.ClassFileTransformer;
 import java.lang.instrument.Instrumentation;
 import java.security.ProtectionDomain;
@@ -9,10 +16,13 @@ import java.util.Set;
 
 import net.bytebuddy.agent.ByteBuddyAgent;
 
+import org.objectweb.asm.ClassReader;
+import org.objectweb.asm.Type;
+import org.objectweb.asm.tree.AnnotationNode;
+import org.objectweb.asm.tree.ClassNode;
 import org.spongepowered.asm.launch.MixinBootstrap;
 import org.spongepowered.asm.mixin.MixinEnvironment;
 import org.spongepowered.asm.mixin.Mixins;
-import org.spongepowered.asm.mixin.transformer.Config;
 import org.spongepowered.asm.mixin.transformer.IMixinTransformer;
 import org.spongepowered.asm.service.MixinService;
 
@@ -32,8 +42,7 @@ public final class MixinBoot {
         }
         Mixins.addConfiguration(config);
         Instrumentation inst = ByteBuddyAgent.install();
-        Set<String> targets = new HashSet<>();
-        for (Config c : Mixins.getConfigs()) targets.addAll(c.getConfig().getTargets());
+        Set<String> targets = targets(config);
         for (Class<?> loaded : inst.getAllLoadedClasses()) {
             if (targets.contains(loaded.getName()))
                 throw new IllegalStateException("mixin target loaded before weaving: " + loaded.getName());
@@ -60,5 +69,36 @@ public final class MixinBoot {
                 }
             }
         });
+    }
+
+    /** The classes the config's mixins target, read from the class files without loading them. */
+    private static Set<String> targets(String config) {
+        Set<String> out = new HashSet<>();
+        ClassLoader cl = MixinBoot.class.getClassLoader();
+        try (InputStream in = cl.getResourceAsStream(config)) {
+            JsonObject json = JsonParser.parseReader(new InputStreamReader(in)).getAsJsonObject();
+            String pkg = json.get("package").getAsString();
+            for (String list : new String[] {"mixins", "client", "server"}) {
+                if (!json.has(list)) continue;
+                for (var name : json.getAsJsonArray(list)) {
+                    ClassNode node = new ClassNode();
+                    try (InputStream cls = cl.getResourceAsStream((pkg + "." + name.getAsString()).replace('.', '/') + ".class")) {
+                        new ClassReader(cls).accept(node, ClassReader.SKIP_CODE);
+                    }
+                    for (AnnotationNode a : node.invisibleAnnotations == null ? java.util.List.<AnnotationNode>of() : node.invisibleAnnotations) {
+                        if (!a.desc.equals("Lorg/spongepowered/asm/mixin/Mixin;")) continue;
+                        for (int i = 0; i < a.values.size(); i += 2) {
+                            if (a.values.get(i).equals("value"))
+                                for (Object t : (java.util.List<?>) a.values.get(i + 1)) out.add(((Type) t).getClassName());
+                            if (a.values.get(i).equals("targets"))
+                                for (Object t : (java.util.List<?>) a.values.get(i + 1)) out.add(((String) t).replace('/', '.'));
+                        }
+                    }
+                }
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return out;
     }
 }

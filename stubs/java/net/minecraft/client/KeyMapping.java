@@ -4,11 +4,16 @@ package net.minecraft.client;
 import com.mojang.blaze3d.platform.InputConstants;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import net.minecraft.resources.Identifier;
 
 public class KeyMapping {
+    /** Every mapping made, by name (a later one with the same name replaces the entry). */
+    public static final Map<String, KeyMapping> ALL = new LinkedHashMap<>();
+
     private final String name;
     private final InputConstants.Type type;
     private final int keyCode;
@@ -21,6 +26,12 @@ public class KeyMapping {
         this.type = type;
         this.keyCode = keyCode;
         this.category = category;
+        ALL.put(name, this);
+    }
+
+    /** Every key up, no clicks pending. */
+    public static void releaseAll() {
+        for (KeyMapping k : ALL.values()) { k.down = false; k.clickCount = 0; }
     }
 
     public String getName() { return name; }

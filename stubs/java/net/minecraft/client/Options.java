@@ -11,10 +11,12 @@ public class Options {
     public final KeyMapping keyUse = new KeyMapping("key.use", InputConstants.Type.MOUSE, 1, GAMEPLAY);
     public boolean hideGui;
     private final OptionInstance<Integer> fov = new OptionInstance<>(70);
+    private final OptionInstance<Double> sensitivity = new OptionInstance<>(0.5);
     private final OptionInstance<Boolean> bobView = new OptionInstance<>(true);
     private CameraType cameraType = CameraType.FIRST_PERSON;
 
     public OptionInstance<Integer> fov() { return fov; }
+    public OptionInstance<Double> sensitivity() { return sensitivity; }
     public OptionInstance<Boolean> bobView() { return bobView; }
     public CameraType getCameraType() { return cameraType; }
     public void setCameraType(CameraType type) { cameraType = type; }

@@ -19,6 +19,8 @@ public final class Channel<T> {
     public final Map<CustomPacketPayload.Type<?>, Registration<?>> serverbound, clientbound;
     /** Sent payloads with their targets, in order; the host drains it. */
     public final List<Sent<T>> sent = new ArrayList<>();
+    /** Every channel built, in order (the network registry the host reads). */
+    public static final List<Channel<?>> ALL = new ArrayList<>();
 
     Channel(Identifier name, int protocolVersion, Map<CustomPacketPayload.Type<?>, Registration<?>> serverbound,
             Map<CustomPacketPayload.Type<?>, Registration<?>> clientbound) {
@@ -26,6 +28,7 @@ public final class Channel<T> {
         this.protocolVersion = protocolVersion;
         this.serverbound = Collections.unmodifiableMap(serverbound);
         this.clientbound = Collections.unmodifiableMap(clientbound);
+        ALL.add(this);
     }
 
     public void send(T payload, PacketDistributor.PacketTarget target) { sent.add(new Sent<>(payload, target)); }

@@ -4,10 +4,12 @@ package net.minecraft.client.multiplayer;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
 
 public class ClientLevel extends Level {
     /** A particle spawn request; force/alwaysShow are the two visibility flags of the long form. */
@@ -22,6 +24,12 @@ public class ClientLevel extends Level {
 
     public ClientLevel() {
         super(true);
+    }
+
+    /** A block state the server sent: stored as is, without the block's placement logic. */
+    public void setServerVerifiedBlockState(BlockPos pos, BlockState state, int flags) {
+        BlockPos k = new BlockPos(pos.getX(), pos.getY(), pos.getZ());
+        if (state.isAir()) blocks.remove(k); else blocks.put(k, state);
     }
 
     @Override

@@ -48,6 +48,14 @@ public class SynchedEntityData {
         item.value = item.accessor.serializer().copy(value);
     }
 
+    /** Takes every value {@code from} holds for the same accessors (a client copy of a server entity's data). */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void assignValues(SynchedEntityData from) {
+        for (int i = 0; i < items.length && i < from.items.length; i++)
+            if (items[i] != null && from.items[i] != null && items[i].accessor == from.items[i].accessor)
+                ((DataItem) items[i]).value = from.items[i].value;
+    }
+
     private static final class DataItem<T> {
         final EntityDataAccessor<T> accessor;
         T value;

@@ -4,18 +4,30 @@ package net.minecraft.server.level;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.google.gson.JsonObject;
+
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
+import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageSources;
+import net.minecraft.world.damagesource.DamageType;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
 
 public class ServerLevel extends Level {
     public record ParticleBurst(ParticleOptions type, double x, double y, double z, int count,
                                 double xDist, double yDist, double zDist, double speed) {}
     public record EntityEvent(Entity entity, byte event) {}
     public record Explosion(Entity source, double x, double y, double z, float radius, ExplosionInteraction interaction) {}
+    public record Sound(Entity except, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {}
+    /** A hit that landed: damage after armor and the health left. */
+    public record Damage(LivingEntity entity, DamageSource source, float amount, float health) {}
+    public record Death(LivingEntity entity, DamageSource source) {}
 
     private final MinecraftServer server;
     private DamageSources damageSources;
@@ -23,10 +35,37 @@ public class ServerLevel extends Level {
     public final List<ParticleBurst> sentParticles = new ArrayList<>();
     public final List<EntityEvent> entityEvents = new ArrayList<>();
     public final List<Explosion> explosions = new ArrayList<>();
+    public final List<Sound> sounds = new ArrayList<>();
+    public final List<Damage> damage = new ArrayList<>();
+    public final List<Death> deaths = new ArrayList<>();
 
+    /** A level whose damage types come from the data packs on the classpath (data/<ns>/damage_type, tags). */
     public ServerLevel(MinecraftServer server) {
         super(false);
         this.server = server;
+        registryAccess.loadFromData(Registries.DAMAGE_TYPE, json -> {
+            JsonObject o = json.getAsJsonObject();
+            return new DamageType(o.get("message_id").getAsString(), o.get("scaling").getAsString(),
+                    o.get("exhaustion").getAsFloat(), o.has("effects") ? o.get("effects").getAsString() : "hurt",
+                    o.has("death_message_type") ? o.get("death_message_type").getAsString() : "default");
+        });
+    }
+
+    /** One server tick of this level: entities, then due block ticks, then the clock. */
+    public void tick() {
+        tickEntities();
+        for (ScheduledTick t : scheduledTicks) {
+            if (t.due() > gameTime) continue;
+            scheduledTicks.remove(t);
+            BlockState state = getBlockState(t.pos());
+            if (state.is(t.block())) state.tick(this, t.pos(), random);
+        }
+        gameTime++;
+    }
+
+    @Override
+    public void playSound(Entity except, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {
+        sounds.add(new Sound(except, x, y, z, sound, source, volume, pitch));
     }
 
     @Override public MinecraftServer getServer() { return server; }

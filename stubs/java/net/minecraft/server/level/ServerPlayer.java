@@ -2,10 +2,13 @@
 package net.minecraft.server.level;
 
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.entity.player.Player;
 
 public class ServerPlayer extends Player {
     public final MinecraftServer server;
+    /** The player's connection; a host sets it when the player joins. */
+    public ServerGamePacketListenerImpl connection;
 
     public ServerPlayer(MinecraftServer server, ServerLevel level) {
         super(level);

@@ -17,6 +17,8 @@ public class DamageSources {
         return new DamageSource(lookup.apply(key), direct, causing);
     }
 
+    public DamageSource playerAttack(Entity player) { return source(DamageTypes.PLAYER_ATTACK, player, player); }
+
     /** An explosion; credited to a causing entity when there is one. */
     public DamageSource explosion(Entity direct, Entity causing) {
         return source(causing != null ? DamageTypes.PLAYER_EXPLOSION : DamageTypes.EXPLOSION, direct, causing);

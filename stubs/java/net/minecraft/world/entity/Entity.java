@@ -101,6 +101,15 @@ public abstract class Entity {
         yRotO = yRot; xRotO = xRot;
     }
 
+    /** Mouse turning: 0.15 degrees per unit, pitch clamped to +-90; the old rotation moves along (no smoothing). */
+    public void turn(double dYaw, double dPitch) {
+        float dx = (float) dPitch * 0.15f, dy = (float) dYaw * 0.15f;
+        xRot = Math.max(-90f, Math.min(90f, xRot + dx));
+        yRot += dy;
+        xRotO = Math.max(-90f, Math.min(90f, xRotO + dx));
+        yRotO += dy;
+    }
+
     public Vec3 getDeltaMovement() { return deltaMovement; }
     public void setDeltaMovement(Vec3 v) { deltaMovement = v; }
     public void setDeltaMovement(double x, double y, double z) { deltaMovement = new Vec3(x, y, z); }

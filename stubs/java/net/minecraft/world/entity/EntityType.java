@@ -1,13 +1,28 @@
 // Stand-in for Minecraft's EntityType: an entity kind with its factory and size (written for this mod's calls).
 package net.minecraft.world.entity;
 
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.entity.decoration.ArmorStand;
+import net.minecraft.world.entity.monster.Zombie;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 
 public class EntityType<T extends Entity> {
     /** The player type (no factory: players are made by the server/client, not spawned). */
-    public static final EntityType<net.minecraft.world.entity.player.Player> PLAYER =
-            new EntityType<>(null, MobCategory.MISC, 0.6f, 1.8f, 32, 2, false, "entity.minecraft.player");
+    public static final EntityType<Player> PLAYER =
+            register("player", new EntityType<>(null, MobCategory.MISC, 0.6f, 1.8f, 32, 2, false, "entity.minecraft.player"));
+    public static final EntityType<Zombie> ZOMBIE =
+            register("zombie", new EntityType<>(Zombie::new, MobCategory.MONSTER, 0.6f, 1.95f, 8, 3, true, "entity.minecraft.zombie"));
+    public static final EntityType<ArmorStand> ARMOR_STAND =
+            register("armor_stand", new EntityType<>(ArmorStand::new, MobCategory.MISC, 0.5f, 1.975f, 10, 20, true, "entity.minecraft.armor_stand"));
+
+    /** Vanilla types register under minecraft:name when this class initialises (the game's bootstrap). */
+    private static <T extends Entity> EntityType<T> register(String name, EntityType<T> type) {
+        return Registry.register(BuiltInRegistries.ENTITY_TYPE, Identifier.withDefaultNamespace(name), type);
+    }
 
     private final EntityFactory<T> factory;
     private final MobCategory category;

@@ -69,7 +69,9 @@ public abstract class LivingEntity extends Entity {
         super.tick();
         if (damageCooldownTime > 0) damageCooldownTime--;
         effects.values().removeIf(e -> !e.tick());
+        if (isUsingItem() && getItemInHand(usedHand).getItem() != useItem.getItem()) stopUsingItem();
         if (isUsingItem()) {
+            useItem = getItemInHand(usedHand);
             useItem.getItem().onUseTick(level(), this, useItem, --useItemRemaining);
             if (useItemRemaining <= 0) {
                 ItemStack result = useItem.getItem().finishUsingItem(useItem, level(), this);
@@ -81,7 +83,12 @@ public abstract class LivingEntity extends Entity {
         if (currentSwing != null && ++swingTime >= currentSwing.duration()) { currentSwing = null; swingTime = 0; }
         double dx = getX() - xo, dz = getZ() - zo;
         walkAnimation.update((float) Math.min(1.0, Math.sqrt(dx * dx + dz * dz) * 4.0), 0.4f);
-        if (isDeadOrDying() && ++deathTime >= 20) discard();
+        if (isDeadOrDying()) tickDeath();
+    }
+
+    /** A dead entity lies 20 ticks, then leaves the level. */
+    protected void tickDeath() {
+        if (++deathTime >= 20) discard();
     }
 
     // ---- health and damage
@@ -112,8 +119,16 @@ public abstract class LivingEntity extends Entity {
         }
         lastHurt = amount;
         lastDamageSource = source;
-        setHealth(health - getDamageAfterArmorAbsorb(source, applied));
+        float taken = getDamageAfterArmorAbsorb(source, applied);
+        setHealth(health - taken);
+        level.damage.add(new ServerLevel.Damage(this, source, taken, health));
+        if (isDeadOrDying()) die(source);
         return true;
+    }
+
+    /** Health reached zero from {@code source}; the level records the death. */
+    public void die(DamageSource source) {
+        if (level() instanceof ServerLevel sl) sl.deaths.add(new ServerLevel.Death(this, source));
     }
 
     /** Armor reduction: effective armor = clamp(armor - dmg / (2 + toughness / 4), armor / 5, 20), 4% per point. */
@@ -168,6 +183,11 @@ public abstract class LivingEntity extends Entity {
         useItem = stack;
         usedHand = hand;
         useItemDuration = useItemRemaining = stack.getItem().getUseDuration(stack, this);
+    }
+    /** Lets go of the item in use: the item hears how many ticks were left. */
+    public void releaseUsingItem() {
+        if (isUsingItem()) useItem.getItem().releaseUsing(useItem, level(), this, useItemRemaining);
+        stopUsingItem();
     }
     public void stopUsingItem() {
         useItem = ItemStack.EMPTY;

@@ -43,6 +43,8 @@ public class Item {
     public InteractionResult use(Level level, Player player, InteractionHand hand) { return InteractionResult.PASS; }
     public void onUseTick(Level level, LivingEntity entity, ItemStack stack, int remainingTicks) {}
     public ItemStack finishUsingItem(ItemStack stack, Level level, LivingEntity entity) { return stack; }
+    /** The user let go before the use finished; true if that did something. */
+    public boolean releaseUsing(ItemStack stack, Level level, LivingEntity entity, int timeLeft) { return false; }
     public int getUseDuration(ItemStack stack, LivingEntity entity) { return 0; }
     public ItemUseAnimation getUseAnimation(ItemStack stack) { return ItemUseAnimation.NONE; }
     public void hurtEnemy(ItemStack stack, LivingEntity target, LivingEntity attacker) {}

@@ -35,6 +35,11 @@ public final class ItemStack {
     public void grow(int n) { setCount(count + n); }
     public void shrink(int n) { grow(-n); }
 
+    /** Same item, count and components. */
+    public static boolean matches(ItemStack a, ItemStack b) {
+        return a.getItem() == b.getItem() && a.getCount() == b.getCount() && (a.isEmpty() || a.components.equals(b.components));
+    }
+
     public ItemStack copy() { return isEmpty() ? EMPTY : new ItemStack(item, count, components); }
     public ItemStack copyWithCount(int n) {
         if (isEmpty()) return EMPTY;

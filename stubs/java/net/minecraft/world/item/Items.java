@@ -1,6 +1,8 @@
 // Stand-in for Minecraft's Items: vanilla item constants (written for this mod's calls).
 package net.minecraft.world.item;
 
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
@@ -12,6 +14,7 @@ public final class Items {
     public static final Item SNOWBALL = register("snowball", new Item.Properties().stacksTo(16));
 
     private static Item register(String name, Item.Properties props) {
-        return new Item(props.setId(ResourceKey.create(Registries.ITEM, Identifier.withDefaultNamespace(name))));
+        ResourceKey<Item> key = ResourceKey.create(Registries.ITEM, Identifier.withDefaultNamespace(name));
+        return Registry.register(BuiltInRegistries.ITEM, key, new Item(props.setId(key)));
     }
 }

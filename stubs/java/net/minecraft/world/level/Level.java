@@ -33,6 +33,8 @@ public abstract class Level implements BlockGetter {
     protected final Map<BlockPos, BlockState> blocks = new HashMap<>();
     protected final List<Entity> entities = new CopyOnWriteArrayList<>();
     public final List<ScheduledTick> scheduledTicks = new CopyOnWriteArrayList<>();
+    /** Positions whose block changed through setBlock, in order; the host syncs and reports these. */
+    public final List<BlockPos> blockChanges = new ArrayList<>();
     protected final RandomSource random = RandomSource.create();
     protected final TickRateManager tickRateManager = new TickRateManager();
     protected RegistryAccess registryAccess = new RegistryAccess();
@@ -68,6 +70,7 @@ public abstract class Level implements BlockGetter {
         BlockState old = getBlockState(k);
         if (old == state) return false;
         if (state.isAir()) blocks.remove(k); else blocks.put(k, state);
+        blockChanges.add(k);
         state.onPlace(this, k, old, false);
         return true;
     }
@@ -89,6 +92,16 @@ public abstract class Level implements BlockGetter {
     // ---- entities
 
     public boolean addFreshEntity(Entity entity) { return entities.add(entity); }
+
+    /** One tick of every entity (old position saved first); discarded ones leave the level. */
+    public void tickEntities() {
+        for (Entity e : entities) {
+            if (e.isRemoved()) continue;
+            e.setOldPosAndRot();
+            e.tick();
+        }
+        entities.removeIf(Entity::isRemoved);
+    }
     public List<Entity> getAllEntities() { return entities; }
 
     public Entity getEntity(int id) {

@@ -35,6 +35,14 @@ public class Inventory {
         else if (slot >= INVENTORY_SIZE && slot < getContainerSize()) player.setItemSlot(EXTRA[slot - INVENTORY_SIZE], stack);
     }
 
+    /** Puts the stack in the first empty main-inventory slot; false when the inventory is full. */
+    public boolean add(ItemStack stack) {
+        for (int i = 0; i < INVENTORY_SIZE && !stack.isEmpty(); i++) {
+            if (items.get(i).isEmpty()) { items.set(i, stack); return true; }
+        }
+        return false;
+    }
+
     public int getSelectedSlot() { return selected; }
     public void setSelectedSlot(int slot) {
         if (slot < 0 || slot > 8) throw new IllegalArgumentException("Invalid selected slot " + slot);

@@ -7,12 +7,24 @@ import java.util.List;
 import java.util.Set;
 
 import net.minecraft.network.chat.Component;
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.EquipmentSlotGroup;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.AttributeModifier;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.ItemCooldowns;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.component.ItemAttributeModifiers;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.BlockHitResult;
 
 public abstract class Player extends LivingEntity {
     private final Inventory inventory = new Inventory(this);
@@ -27,6 +39,43 @@ public abstract class Player extends LivingEntity {
 
     protected Player(Level level) {
         super(EntityType.PLAYER, level);
+        getAttribute(Attributes.ATTACK_DAMAGE).setBaseValue(1.0);
+    }
+
+    /**
+     * A melee hit (server side): base attack damage plus the held item's main-hand attack-damage modifiers,
+     * plus the item's bonus; on a landed hit on a living target the item's hurtEnemy runs.
+     */
+    public void attack(Entity target) {
+        if (!(level() instanceof ServerLevel sl) || target == this || !target.isAlive()) return;
+        ItemStack stack = getMainHandItem();
+        double damage = getAttributeValue(Attributes.ATTACK_DAMAGE);
+        for (ItemAttributeModifiers.Entry e : stack.getOrDefault(DataComponents.ATTRIBUTE_MODIFIERS, ItemAttributeModifiers.EMPTY).modifiers()) {
+            EquipmentSlotGroup g = e.slot();
+            if (e.attribute() == Attributes.ATTACK_DAMAGE && e.modifier().operation() == AttributeModifier.Operation.ADD_VALUE
+                    && (g == EquipmentSlotGroup.MAINHAND || g == EquipmentSlotGroup.HAND || g == EquipmentSlotGroup.ANY))
+                damage += e.modifier().amount();
+        }
+        DamageSource source = sl.damageSources().playerAttack(this);
+        float total = (float) damage + stack.getItem().getAttackDamageBonus(target, (float) damage, source);
+        if (target.hurtServer(sl, source, total) && target instanceof LivingEntity living)
+            stack.getItem().hurtEnemy(stack, living, this);
+    }
+
+    /** Using the held item in the air (either side): nothing while it cools down, else the item's use. */
+    public InteractionResult useItem(InteractionHand hand) {
+        ItemStack stack = getItemInHand(hand);
+        if (stack.isEmpty() || cooldowns.isOnCooldown(stack)) return InteractionResult.PASS;
+        return stack.getItem().use(level(), this, hand);
+    }
+
+    /** Using the held item on a block (either side): the block's item use, then its empty-hand use. */
+    public InteractionResult useItemOn(InteractionHand hand, BlockHitResult hit) {
+        BlockState state = level().getBlockState(hit.getBlockPos());
+        InteractionResult r = state.useItemOn(getItemInHand(hand), level(), this, hand, hit);
+        if (r == InteractionResult.TRY_WITH_EMPTY_HAND && hand == InteractionHand.MAIN_HAND)
+            r = state.useWithoutItem(level(), this, hit);
+        return r == InteractionResult.TRY_WITH_EMPTY_HAND ? InteractionResult.PASS : r;
     }
 
     @Override
@@ -34,6 +83,10 @@ public abstract class Player extends LivingEntity {
         super.tick();
         cooldowns.tick();
     }
+
+    /** A dead player stays in the level (respawning is not modelled here). */
+    @Override
+    protected void tickDeath() { deathTime++; }
 
     public Inventory getInventory() { return inventory; }
     public Abilities getAbilities() { return abilities; }

@@ -5,6 +5,8 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.Function;
 
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
@@ -38,7 +40,8 @@ public final class Blocks {
     private static Properties glass() { return Properties.of().strength(0.3F).sound(SoundType.GLASS).noOcclusion(); }
 
     private static Block register(String name, Function<Properties, Block> factory, Properties props) {
-        return factory.apply(props.setId(ResourceKey.create(Registries.BLOCK, Identifier.withDefaultNamespace(name))));
+        ResourceKey<Block> key = ResourceKey.create(Registries.BLOCK, Identifier.withDefaultNamespace(name));
+        return Registry.register(BuiltInRegistries.BLOCK, key, factory.apply(props.setId(key)));
     }
 
     /** One block per dye colour, e.g. green_stained_glass. */

@@ -1,6 +1,7 @@
 // Stand-in for Forge's ForgeLayeredDraw: named HUD layers in draw order, grouped in stacks (written for this mod's calls).
 package net.minecraftforge.client.gui.overlay;
 
+import standin.host.VanillaHud;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -14,11 +15,11 @@ public final class ForgeLayeredDraw {
     public static final Identifier PRE_SLEEP_STACK = Identifier.fromNamespaceAndPath("forge", "pre_sleep_stack");
     public static final Identifier CROSSHAIR = Identifier.withDefaultNamespace("crosshair");
 
-    /** All layers in draw order; layer == null marks a vanilla layer drawn by the renderer. */
+    /** All layers in draw order, starting with the vanilla ones. */
     public final List<Entry> layers = new ArrayList<>();
 
     public ForgeLayeredDraw() {
-        layers.add(new Entry(PRE_SLEEP_STACK, CROSSHAIR, null));
+        layers.add(new Entry(PRE_SLEEP_STACK, CROSSHAIR, VanillaHud::crosshair));
     }
 
     public static final class Entry {

@@ -1,6 +1,7 @@
 // Stand-in for NeoForge's RegisterGuiLayersEvent: named HUD layers in draw order (written for this mod's calls).
 package net.neoforged.neoforge.client.event;
 
+import standin.host.VanillaHud;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -11,8 +12,8 @@ import net.neoforged.neoforge.client.gui.GuiLayer;
 import net.neoforged.neoforge.client.gui.VanillaGuiLayers;
 
 public class RegisterGuiLayersEvent extends Event implements IModBusEvent {
-    /** Layers in draw order; layer == null marks a vanilla layer drawn by the renderer. */
-    public final List<Entry> layers = new ArrayList<>(List.of(new Entry(VanillaGuiLayers.CROSSHAIR, null)));
+    /** Layers in draw order, starting with the vanilla ones. */
+    public final List<Entry> layers = new ArrayList<>(List.of(new Entry(VanillaGuiLayers.CROSSHAIR, VanillaHud::crosshair)));
 
     public record Entry(Identifier id, GuiLayer layer) {}
 

@@ -12,6 +12,9 @@ public final class ConditionalItemModelProperties {
     private static final ExtraCodecs.LateBoundIdMapper<Identifier, MapCodec<? extends ConditionalItemModelProperty>> ID_MAPPER =
             new ExtraCodecs.LateBoundIdMapper<>();
 
+    /** Adds a property codec (what a loader's registration event feeds). */
+    public static void register(Identifier id, MapCodec<? extends ConditionalItemModelProperty> codec) { ID_MAPPER.put(id, codec); }
+
     /** Codec registered under id, or null. */
     public static MapCodec<? extends ConditionalItemModelProperty> get(Identifier id) { return ID_MAPPER.getValue(id); }
 }

@@ -1,6 +1,7 @@
 // Stand-in for Fabric API's HudElementRegistry: the ordered HUD element list (written for this mod's calls).
 package net.fabricmc.fabric.api.client.rendering.v1.hud;
 
+import standin.host.VanillaHud;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Function;
@@ -10,9 +11,9 @@ import net.minecraft.resources.Identifier;
 public final class HudElementRegistry {
     private HudElementRegistry() {}
 
-    /** HUD elements in draw order. Vanilla entries start as no-op elements: their drawing belongs to the renderer. */
+    /** HUD elements in draw order, starting with the vanilla ones. */
     public static final List<Entry> ELEMENTS = new ArrayList<>(List.of(
-        new Entry(VanillaHudElements.CROSSHAIR, (ctx, tick) -> {}, true)));
+        new Entry(VanillaHudElements.CROSSHAIR, VanillaHud::crosshair, true)));
 
     public record Entry(Identifier id, HudElement element, boolean vanilla) {}
 

@@ -1,0 +1,3 @@
+package com.veldatro.strikearsenal;
+
+class FabricShotTest extends LoaderShotTest {}

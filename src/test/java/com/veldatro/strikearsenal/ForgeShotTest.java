@@ -1,0 +1,8 @@
+package com.veldatro.strikearsenal;
+
+class ForgeShotTest extends LoaderShotTest {
+    @Override
+    protected String loader() {
+        return "forge";
+    }
+}
