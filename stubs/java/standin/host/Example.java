@@ -8,11 +8,13 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Locale;
 
+import net.minecraft.client.CameraType;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -22,7 +24,8 @@ import net.minecraft.world.level.block.Block;
  * Usage: Example LOADER [FILE|-]. Commands, one a line ('#' starts a comment):
  * block X Y Z ID | fill X1 Y1 Z1 X2 Y2 Z2 ID | mob X Y Z | stand X Y Z | player NAME X Y Z |
  * give ITEM [COUNT] | slot N | creative on|off | tp X Y Z | look YAW PITCH | turn DX DY |
- * press KEY | release KEY | click KEY (attack, use, reload, inspect) | tick [N] | frame | status
+ * press KEY | release KEY | click KEY (attack, use, reload, inspect) | tick [N] | frame (prints FOV and HUD) | status
+ * | rate TPS | camera first|third
  */
 public final class Example {
     private final Game game;
@@ -64,7 +67,10 @@ public final class Example {
                         for (int z = from.getZ(); z <= to.getZ(); z++) game.setBlock(new BlockPos(x, y, z), block(a[7]).defaultBlockState());
             }
             case "mob" -> game.spawn(EntityType.ZOMBIE, d(a[1]), d(a[2]), d(a[3]));
-            case "stand" -> game.spawn(EntityType.ARMOR_STAND, d(a[1]), d(a[2]), d(a[3]));
+            case "stand" -> { // an armor stand, holding ITEM if given
+                var stand = game.spawn(EntityType.ARMOR_STAND, d(a[1]), d(a[2]), d(a[3]));
+                if (a.length > 4) { stand.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(item(a[4]))); game.tick(); }
+            }
             case "player" -> game.addPlayer(a[1], d(a[2]), d(a[3]), d(a[4]));
             case "give" -> game.give(new ItemStack(item(a[1]), a.length > 2 ? Integer.parseInt(a[2]) : 1));
             case "slot" -> game.select(Integer.parseInt(a[1]));
@@ -76,7 +82,9 @@ public final class Example {
             case "release" -> game.release(a[1]);
             case "click" -> { game.press(a[1]); tick(1); game.release(a[1]); }
             case "tick" -> tick(a.length > 1 ? Integer.parseInt(a[1]) : 1);
-            case "frame" -> game.frame();
+            case "frame" -> { game.frame(); hud(); drawn(); }
+            case "rate" -> game.tickRate(Float.parseFloat(a[1]));
+            case "camera" -> game.mc.options.setCameraType(a[1].equals("third") ? CameraType.THIRD_PERSON_BACK : CameraType.FIRST_PERSON);
             case "status" -> status();
             default -> throw new IllegalArgumentException("unknown command " + a[0]);
         }
@@ -92,6 +100,27 @@ public final class Example {
 
     private void print() {
         for (String line : game.drainLog()) System.out.println("  " + line);
+    }
+
+    /** What the last frame showed: the camera FOV, then the HUD's draws (texts and textures by name, fills counted). */
+    private void hud() {
+        StringBuilder out = new StringBuilder(String.format(Locale.ROOT, "  fov %.1f, hud:", game.fov));
+        int fills = 0;
+        for (var e : game.gui.entries) {
+            if (e.kind().equals("fill")) fills++;
+            else out.append(' ').append(e.kind()).append(' ').append(e.kind().equals("text") ? "\"" + e.subject() + "\"" : e.subject());
+        }
+        System.out.println(out.append(" and ").append(fills).append(" fills"));
+    }
+
+    /** What the last frame drew: the hand pass's item models, arm parts and geometry; the world pass's posed right arms. */
+    private void drawn() {
+        StringBuilder out = new StringBuilder("  hands:");
+        for (var e : game.hands) out.append(' ').append(e.kind().equals("item") ? e.subject() : e.kind());
+        for (Submissions.Posed p : game.world.<Submissions.Posed>subjects("model"))
+            out.append(String.format(Locale.ROOT, "%n  %s right arm %.2f %.2f %.2f rad", p.state().getClass().getSimpleName(),
+                    p.rightArm().xRot, p.rightArm().yRot, p.rightArm().zRot));
+        System.out.println(out);
     }
 
     private void status() {

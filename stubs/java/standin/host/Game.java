@@ -10,6 +10,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.Consumer;
 
 import net.minecraft.client.DeltaTracker;
@@ -18,8 +19,14 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.MultiPlayerGameMode;
+import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.player.RemotePlayer;
+import net.minecraft.client.renderer.entity.ArmorStandRenderer;
+import net.minecraft.client.renderer.entity.EntityRenderer;
+import net.minecraft.client.renderer.entity.EntityRendererProvider;
+import net.minecraft.client.renderer.entity.player.AvatarRenderer;
+import net.minecraft.client.renderer.entity.state.EntityRenderState;
 import net.minecraft.client.renderer.state.level.FirstPersonHandsAndItemsRenderState;
 import net.minecraft.client.renderer.state.level.PlayerRenderState;
 import net.minecraft.core.BlockPos;
@@ -36,12 +43,15 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.decoration.ArmorStand;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.throwableitemprojectile.ThrowableItemProjectile;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
+
+import org.joml.Quaternionf;
 
 public final class Game {
     public static final float PARTIAL_TICK = 1f;
@@ -54,12 +64,22 @@ public final class Game {
     public final Minecraft mc;
     /** The last frame: what the hand pass submitted and what the HUD drew. */
     public final Submissions hands = new Submissions();
+    /** The last frame's world pass: each player and armor stand as its renderer submitted it. */
+    public final Submissions world = new Submissions();
     public GuiGraphicsExtractor gui;
+    /** The last frame's camera field of view, degrees. */
+    public float fov;
+    private int frames;
+    private long fpsSince = System.nanoTime();
+    /** Every payload delivered, as decoded on the receiving side: client to server, and server to each player. */
+    public final List<CustomPacketPayload> up = new ArrayList<>();
+    public final List<Loader.Sent> down = new ArrayList<>();
 
     private final List<String> log = new ArrayList<>();
     private final Map<List<?>, Integer> read = new IdentityHashMap<>();
     private final Map<Integer, String> known = new LinkedHashMap<>();
     private ItemStack lastHeld = ItemStack.EMPTY;
+    private long tickNanos, nextTickAt;
     private int blocksSynced;
 
     /** A fresh server level with the local player at (0.5, 64, 0.5) facing south, and the client's level and LocalPlayer twin. */
@@ -76,10 +96,16 @@ public final class Game {
         mc.hitResult = null;
         mc.gameMode = new MultiPlayerGameMode();
         mc.level = new ClientLevel();
+        mc.particleEngine.setLevel(mc.level);
         mc.player = new LocalPlayer(mc.level);
         copyIdentity(player, mc.player);
         mc.player.moveTo(player.getX(), player.getY(), player.getZ(), player.getYRot(), player.getXRot());
         mc.level.addFreshEntity(mc.player);
+        mc.getMainRenderTarget().width = GUI_WIDTH * 4;
+        mc.getMainRenderTarget().height = GUI_HEIGHT * 4;
+        var renderers = mc.getEntityRenderDispatcher().renderers; // the game's own renderers of what the world pass draws
+        renderers.putIfAbsent(AbstractClientPlayer.class, new AvatarRenderer<>(new EntityRendererProvider.Context()));
+        renderers.putIfAbsent(ArmorStand.class, new ArmorStandRenderer(new EntityRendererProvider.Context()));
         sync();
     }
 
@@ -110,23 +136,33 @@ public final class Game {
 
     /** One game tick: client, payloads up, server, sync, payloads down, a frame. */
     public void tick() {
+        if (tickNanos > 0) { // paced: each tick waits for its turn in real time
+            long wait = nextTickAt - System.nanoTime();
+            if (wait > 0) LockSupport.parkNanos(wait);
+            nextTickAt = Math.max(nextTickAt, System.nanoTime() - tickNanos) + tickNanos;
+        }
         LocalPlayer lp = mc.player;
         lp.setOnGround(standing(mc.level, lp));
+        lp.setShiftKeyDown(mc.options.keyShift.isDown());
         mc.tick();
         loader.clientTick(mc);
 
         player.connection.handleMovePlayer(lp.getX(), lp.getY(), lp.getZ(), lp.getYRot(), lp.getXRot(), lp.onGround());
+        player.connection.handlePlayerInput(lp.isShiftKeyDown());
+        player.setSprinting(lp.isSprinting()); // the sprint flag the client reports
         player.connection.handleSetCarriedItem(lp.getInventory().getSelectedSlot());
         for (Consumer<ServerGamePacketListenerImpl> packet; (packet = mc.gameMode.sent.poll()) != null; ) packet.accept(player.connection);
-        for (CustomPacketPayload p : loader.deliverToServer(player)) log.add("C->S " + shortText(p));
+        for (CustomPacketPayload p : loader.deliverToServer(player)) { up.add(p); log.add("C->S " + shortText(p)); }
 
         level.tick();
         server.tickServer();
         loader.serverTick(server);
 
         sync();
-        for (Loader.Sent s : loader.deliverToClients(player))
+        for (Loader.Sent s : loader.deliverToClients(player)) {
+            down.add(s);
             log.add("S->C " + (s.to() == player ? "" : name(s.to()) + " ") + shortText(s.payload()));
+        }
         frame();
         collect();
     }
@@ -135,6 +171,8 @@ public final class Game {
     private void sync() {
         ClientLevel cl = mc.level;
         cl.setGameTime(level.getGameTime());
+        cl.tickRateManager().setTickRate(level.tickRateManager().tickrate()); // the ticking state, as /tick sends it
+        cl.tickRateManager().setFrozen(level.tickRateManager().isFrozen());
         for (; blocksSynced < level.blockChanges.size(); blocksSynced++) {
             BlockPos pos = level.blockChanges.get(blocksSynced);
             cl.setServerVerifiedBlockState(pos, level.getBlockState(pos), 3);
@@ -194,14 +232,19 @@ public final class Game {
             for (EquipmentSlot slot : EquipmentSlot.values())
                 if (!ItemStack.matches(f.getItemBySlot(slot), t.getItemBySlot(slot))) t.setItemSlot(slot, f.getItemBySlot(slot).copy());
         }
-        if (from instanceof ThrowableItemProjectile f && to instanceof ThrowableItemProjectile t) t.setItem(f.getItem().copy());
+        if (from instanceof ThrowableItemProjectile f && to instanceof ThrowableItemProjectile t) {
+            t.setItem(f.getItem().copy());
+            t.setOwner(f.getOwner() == null ? null : to.level().getEntity(f.getOwner().getId())); // the owner id rides with the spawn
+        }
     }
 
-    /** One frame: the hand pass of the game renderer, then the HUD through the loader. */
+    /** One frame: the world pass (players and armor stands), the hand pass of the game renderer in first person, then the HUD. */
     public void frame() {
         LocalPlayer p = mc.player;
         float pt = PARTIAL_TICK;
         mc.gameRenderer.getMainCamera().setRotation(p.getViewYRot(pt), p.getViewXRot(pt));
+        fov = mc.gameRenderer.getFov(mc.gameRenderer.getMainCamera(), pt, true); // the world view's projection
+        mc.particleEngine.render(mc.gameRenderer.getMainCamera(), pt);
         PlayerRenderState ps = new PlayerRenderState();
         ps.x = p.getX(); ps.y = p.getY(); ps.z = p.getZ();
         ps.ageInTicks = p.tickCount + pt;
@@ -215,11 +258,44 @@ public final class Game {
         hs.offHandItem = p.getOffhandItem();
         hs.attackAnim = p.getCurrentSwing() != null && p.getCurrentSwing().hand() == InteractionHand.MAIN_HAND ? ps.swingAnimation : 0f;
         hs.xRot = ps.xRot;
+        renderEntities(pt);
         hands.clear();
-        mc.gameRenderer.renderItemInHand(ps, hs, pt, new PoseStack(), hands, 0xF000F0);
+        if (mc.options.getCameraType().isFirstPerson()) {
+            PoseStack view = new PoseStack(); // the hand pass is drawn in the camera's orientation
+            view.mulPose(new Quaternionf(mc.gameRenderer.getMainCamera().rotation()));
+            mc.gameRenderer.renderItemInHand(ps, hs, pt, view, hands, 0xF000F0);
+        }
         gui = new GuiGraphicsExtractor(GUI_WIDTH, GUI_HEIGHT);
         DeltaTracker delta = runsNormally -> pt;
         loader.renderHud(gui, delta);
+        frames++; // frames counted over each real second give the fps
+        if (System.nanoTime() - fpsSince >= 1_000_000_000L) { mc.fps = frames; frames = 0; fpsSince = System.nanoTime(); }
+    }
+
+    /** The world pass: each entity the game has a renderer for (not the local player in first person), extracted and submitted. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private void renderEntities(float pt) {
+        world.clear();
+        boolean firstPerson = mc.options.getCameraType().isFirstPerson();
+        Vec3 cam = mc.player.getEyePosition(pt);
+        if (!firstPerson) cam = cam.subtract(mc.player.getViewVector(pt).scale(4.0));
+        for (Entity e : List.copyOf(mc.level.getAllEntities())) {
+            EntityRenderer r = mc.getEntityRenderDispatcher().getRenderer(e);
+            if (r == null || e.isRemoved() || (e == mc.player && firstPerson)) continue;
+            EntityRenderState state = r.createRenderState();
+            r.extractRenderState(e, state, pt);
+            PoseStack pose = new PoseStack();
+            pose.translate(state.x - cam.x, state.y - cam.y, state.z - cam.z);
+            r.submit(state, pose, world);
+        }
+    }
+
+    /** Runs ticks at {@code tps} a second of real time, as /tick rate sets it (the mod's animation clock runs at tps/20); 0: back to back at 20. */
+    public void tickRate(float tps) {
+        tickNanos = tps > 0 ? (long) (1e9 / tps) : 0L;
+        nextTickAt = System.nanoTime();
+        level.tickRateManager().setTickRate(tps > 0 ? tps : 20f);
+        sync();
     }
 
     // ---- input
@@ -227,8 +303,18 @@ public final class Game {
     /** A key by its short name: the end of its mapping name ("attack" is key.attack, "reload" key.strikearsenal.reload). */
     public KeyMapping key(String name) {
         for (Map.Entry<String, KeyMapping> e : KeyMapping.ALL.entrySet())
-            if (e.getKey().equals(name) || e.getKey().endsWith("." + name)) return e.getValue();
+            if (e.getKey().equals(name) || e.getKey().endsWith("." + name)) {
+                KeyMapping k = e.getValue(); // the game's own keys, or a mod's registered with the loader
+                if (k.getCategory().id().getNamespace().equals("minecraft") || loader.keys.contains(k)) return k;
+                throw new IllegalStateException("key mapping " + e.getKey() + " was not registered with " + loader.name());
+            }
         throw new IllegalArgumentException("no key mapping named " + name);
+    }
+
+    /** Another player's client sends a payload: through the loader's client send, received by the server as that player's. */
+    public void sendAs(ServerPlayer from, CustomPacketPayload payload) {
+        loader.sendFromClient(payload);
+        for (CustomPacketPayload p : loader.deliverToServer(from)) { up.add(p); log.add("C->S " + name(from) + " " + shortText(p)); }
     }
 
     public void press(String key) { key(key).setDown(true); }
@@ -279,6 +365,13 @@ public final class Game {
         ServerPlayer p = join(name, x, y, z);
         sync();
         return p;
+    }
+
+    /** A player leaves: the loader's logout event, then the server drops the player. */
+    public void logout(ServerPlayer p) {
+        loader.logout(p);
+        server.getPlayerList().getPlayers().remove(p);
+        p.discard();
     }
 
     // ---- what happened

@@ -65,6 +65,7 @@ public abstract class Loader {
             Loader loader = (Loader) Class.forName("standin.host." + impl, true, cl).getDeclaredConstructor().newInstance();
             loader.start();
             SpecialModelRenderers.bootstrap(); // resource load: special model renderers (mods hook its tail)
+            Minecraft.getInstance().particleEngine.reload(loader.particleProviders); // resource load: particle sprite sets
             launched = loader;
             return loader;
         } catch (ReflectiveOperationException e) {
@@ -80,6 +81,8 @@ public abstract class Loader {
     public abstract void serverTick(MinecraftServer server);
     public abstract void logout(ServerPlayer player);
     public abstract List<CustomPacketPayload> deliverToServer(ServerPlayer sender);
+    /** A payload put in the serverbound outbox the way this loader's client API sends it (for another player's client). */
+    public abstract void sendFromClient(CustomPacketPayload payload);
     public abstract List<Sent> deliverToClients(ServerPlayer local);
     public abstract void renderHud(GuiGraphicsExtractor gui, DeltaTracker delta);
 

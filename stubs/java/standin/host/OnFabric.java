@@ -44,6 +44,8 @@ final class OnFabric extends Loader {
         ServerPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(new ServerGamePacketListenerImpl(player.server, player), player.server);
     }
 
+    @Override public void sendFromClient(CustomPacketPayload payload) { ClientPlayNetworking.send(payload); }
+
     @SuppressWarnings("unchecked")
     @Override public List<CustomPacketPayload> deliverToServer(ServerPlayer sender) {
         List<CustomPacketPayload> out = new ArrayList<>();

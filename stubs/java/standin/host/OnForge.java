@@ -51,6 +51,13 @@ final class OnForge extends Loader {
     @Override public void serverTick(MinecraftServer server) { TickEvent.ServerTickEvent.Post.BUS.post(new TickEvent.ServerTickEvent.Post(server)); }
     @Override public void logout(ServerPlayer player) { PlayerEvent.PlayerLoggedOutEvent.BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player)); }
 
+    @SuppressWarnings("unchecked")
+    @Override public void sendFromClient(CustomPacketPayload payload) {
+        for (Channel<?> ch : Channel.ALL)
+            if (ch.serverbound.containsKey(payload.type())) { ((Channel<CustomPacketPayload>) ch).send(payload, PacketDistributor.SERVER.noArg()); return; }
+        throw new IllegalStateException("no channel carries " + payload.type().id() + " to the server");
+    }
+
     @Override public List<CustomPacketPayload> deliverToServer(ServerPlayer sender) {
         List<CustomPacketPayload> out = new ArrayList<>();
         for (Channel<?> ch : Channel.ALL) for (Channel.Sent<?> s : take(ch, PacketDistributor.SERVER)) {

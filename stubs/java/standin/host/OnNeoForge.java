@@ -65,6 +65,8 @@ final class OnNeoForge extends Loader {
     @Override public void serverTick(MinecraftServer server) { NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(server)); }
     @Override public void logout(ServerPlayer player) { NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player)); }
 
+    @Override public void sendFromClient(CustomPacketPayload payload) { ClientPacketDistributor.sendToServer(payload); }
+
     @Override public List<CustomPacketPayload> deliverToServer(ServerPlayer sender) {
         List<CustomPacketPayload> out = new ArrayList<>();
         for (CustomPacketPayload p : drain(ClientPacketDistributor.SENT)) out.add(receive(toServer.get(p.type()), p, sender, () -> sender, "serverbound"));

@@ -7,6 +7,7 @@ import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.MultiPlayerGameMode;
+import net.minecraft.client.particle.ParticleEngine;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
@@ -35,6 +36,7 @@ public class Minecraft {
     public final Options options = new Options();
     public final GameRenderer gameRenderer = new GameRenderer();
     public final Font font = new Font();
+    public final ParticleEngine particleEngine = new ParticleEngine();
     private final RenderTarget mainRenderTarget = new RenderTarget();
     private final EntityRenderDispatcher entityRenderDispatcher = new EntityRenderDispatcher();
     private final ItemModelResolver itemModelResolver = new ItemModelResolver();
@@ -47,12 +49,12 @@ public class Minecraft {
         return instance;
     }
 
-    /** The client tick: crosshair pick, key handling, then the client level's entities. */
+    /** The client tick: crosshair pick, key handling, then the client level's entities and particles. */
     public void tick() {
         if (rightClickDelay > 0) rightClickDelay--;
         pick();
         if (player != null && screen == null) handleKeybinds();
-        if (level != null) level.tickEntities();
+        if (level != null) { level.tickEntities(); particleEngine.tick(); }
     }
 
     /** The crosshair target from the player's eyes: entities within 3 blocks, else blocks within 4.5. */
@@ -86,13 +88,25 @@ public class Minecraft {
             while (options.keyUse.consumeClick()) startUseItem();
         }
         if (options.keyUse.isDown() && rightClickDelay == 0 && !player.isUsingItem()) startUseItem();
+        continueAttack(options.keyAttack.isDown() && !player.isUsingItem());
     }
 
-    /** The attack: an entity under the crosshair is hit (on the server, via the attack packet); the arm swings. */
+    /** The attack: an entity under the crosshair is hit (on the server, via the attack packet), a block starts breaking; the arm swings. */
     public void startAttack() {
         if (hitResult instanceof EntityHitResult hit) gameMode.attack(player, hit.getEntity());
+        else if (hitResult instanceof BlockHitResult hit && hit.getType() == HitResult.Type.BLOCK && !level.getBlockState(hit.getBlockPos()).isAir())
+            gameMode.startDestroyBlock(player, hit.getBlockPos());
         player.swing(InteractionHand.MAIN_HAND);
         gameMode.send(c -> c.player.swing(InteractionHand.MAIN_HAND));
+    }
+
+    /** Attack held: the block breaking that startAttack began goes on under the crosshair; letting go stops it. */
+    public void continueAttack(boolean down) {
+        if (down && gameMode.isDestroying() && hitResult instanceof BlockHitResult hit && hit.getType() == HitResult.Type.BLOCK
+                && !level.getBlockState(hit.getBlockPos()).isAir()) {
+            gameMode.continueDestroyBlock(player, hit.getBlockPos());
+            player.swing(InteractionHand.MAIN_HAND);
+        } else gameMode.stopDestroyBlock();
     }
 
     /** The use: for each hand, the block under the crosshair first, then the item itself. */

@@ -14,6 +14,8 @@ public interface RandomSource {
 
     double nextGaussian();
 
+    void setSeed(long seed);
+
     record JavaRandom(Random random) implements RandomSource {
         @Override public int nextInt(int bound) { return random.nextInt(bound); }
 
@@ -22,5 +24,7 @@ public interface RandomSource {
         @Override public double nextDouble() { return random.nextDouble(); }
 
         @Override public double nextGaussian() { return random.nextGaussian(); }
+
+        @Override public void setSeed(long seed) { random.setSeed(seed); }
     }
 }

@@ -8,13 +8,22 @@ import com.veldatro.strikearsenal.registry.SAParticles;
 import com.veldatro.strikearsenal.server.ShooterManager;
 import com.veldatro.strikearsenal.weapon.GunState;
 
+import java.util.List;
 import java.util.Map;
 
+import com.veldatro.strikearsenal.net.SAPayloads.GunInput;
+import com.veldatro.strikearsenal.net.SAPayloads.HitFeedback;
+import com.veldatro.strikearsenal.net.SAPayloads.KillFeed;
+import com.veldatro.strikearsenal.net.SAPayloads.ShotFx;
+
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.item.ItemStack;
 
 import org.junit.jupiter.api.Test;
+
+import standin.host.Loader;
 
 /** S1–S3: on each loader the mod starts and an AK-47 shot goes client → server → client through its payloads. */
 abstract class LoaderShotTest extends HostTest {
@@ -38,5 +47,31 @@ abstract class LoaderShotTest extends HostTest {
         game.release("attack");
         game.tick();
         assertFalse(ShooterManager.state(game.player).trigger);
+    }
+
+    /** J25: each payload crosses the loader's codecs with its fields: 8 pellet paths; none for an animation. */
+    @Test
+    void everyPayloadCrossesTheLoadersCodecs() {
+        Zombie zombie = game.spawn(EntityType.ZOMBIE, 0.5, 64, 3.5);
+        hold("mag7"); // 8 pellets; a mag reload
+        game.up.clear();
+        game.press("attack");
+        game.tick();
+        game.release("attack");
+        game.tick();
+        List<CustomPacketPayload> got = game.down.stream().map(Loader.Sent::payload).toList();
+        assertEquals(List.of(KillFeed.class, HitFeedback.class, ShotFx.class), got.stream().map(Object::getClass).toList());
+        ShotFx fx = (ShotFx) got.get(2);
+        assertEquals(8, fx.paths().size());
+        assertTrue(fx.paths().stream().flatMap(p -> p.impacts().stream()).anyMatch(i -> i.state() == zombie.getId()));
+        HitFeedback hf = (HitFeedback) got.get(1);
+        assertEquals(game.level.damage.get(0).amount(), hf.damage());
+        assertEquals(new KillFeed("Player", "Zombie", "strikearsenal:mag7", (byte) (hf.flags() & 1), true, false), got.get(0));
+        game.down.clear();
+        game.press("reload");
+        game.tick();
+        assertEquals(List.of(new GunInput((byte) 1, (byte) 0), new GunInput((byte) 2, (byte) 0), new GunInput((byte) 3, (byte) 0)), game.up);
+        assertEquals(List.of(new ShotFx(game.player.getId(), (short) 4, ShotFx.F_ANIM, 0, 0, 0, List.of())),
+                game.down.stream().map(Loader.Sent::payload).toList());
     }
 }

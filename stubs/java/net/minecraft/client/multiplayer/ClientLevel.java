@@ -1,9 +1,10 @@
-// Stand-in for Minecraft's ClientLevel: the client-side world; particles and local sounds are recorded in lists (written for this mod's calls).
+// Stand-in for Minecraft's ClientLevel: the client-side world; particles and local sounds are recorded in lists, particles also made by the engine (written for this mod's calls).
 package net.minecraft.client.multiplayer;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.sounds.SoundEvent;
@@ -34,13 +35,17 @@ public class ClientLevel extends Level {
 
     @Override
     public void addParticle(ParticleOptions options, double x, double y, double z, double xd, double yd, double zd) {
-        particles.add(new ParticleCall(options, false, false, x, y, z, xd, yd, zd));
+        addParticle(options, false, false, x, y, z, xd, yd, zd);
     }
 
     @Override
     public void addParticle(ParticleOptions options, boolean force, boolean alwaysShow,
                             double x, double y, double z, double xd, double yd, double zd) {
         particles.add(new ParticleCall(options, force, alwaysShow, x, y, z, xd, yd, zd));
+        // the particle engine makes it unless it is more than 32 blocks from the camera and not forced
+        Minecraft mc = Minecraft.getInstance();
+        if (force || mc.player == null || mc.player.getEyePosition(1f).distanceToSqr(x, y, z) <= 1024)
+            mc.particleEngine.createParticle(options, x, y, z, xd, yd, zd);
     }
 
     @Override

@@ -17,6 +17,11 @@ public class GameRenderer {
 
     public Camera getMainCamera() { return mainCamera; }
 
+    /** The camera's vertical field of view in degrees: the FOV option for the world view, a fixed 70 otherwise. */
+    public float getFov(Camera camera, float partialTick, boolean useFovSetting) {
+        return useFovSetting ? Minecraft.getInstance().options.fov().get() : 70f;
+    }
+
     /** The hand pass: view bobbing (if enabled), then both hands. */
     public void renderItemInHand(PlayerRenderState player, FirstPersonHandsAndItemsRenderState hands, float partialTick,
                                  PoseStack poseStack, SubmitNodeCollector collector, int light) {

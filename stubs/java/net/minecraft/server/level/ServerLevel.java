@@ -6,6 +6,7 @@ import java.util.List;
 
 import com.google.gson.JsonObject;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.server.MinecraftServer;
@@ -96,9 +97,22 @@ public class ServerLevel extends Level {
     @Override
     public void broadcastEntityEvent(Entity entity, byte event) { entityEvents.add(new EntityEvent(entity, event)); }
 
-    /** Records the explosion; terrain breaking is left to a host. */
+    /**
+     * Records the explosion and, unless the interaction is NONE or TRIGGER, breaks the blocks around it: a block
+     * breaks when the blast left at its centre, {@code radius - distance}, exceeds 0.3 x (resistance + 0.3).
+     */
     @Override
     public void explode(Entity source, double x, double y, double z, float radius, ExplosionInteraction interaction) {
         explosions.add(new Explosion(source, x, y, z, radius, interaction));
+        if (interaction == ExplosionInteraction.NONE || interaction == ExplosionInteraction.TRIGGER) return;
+        int r = (int) Math.ceil(radius);
+        BlockPos c = BlockPos.containing(x, y, z);
+        for (int dx = -r; dx <= r; dx++) for (int dy = -r; dy <= r; dy++) for (int dz = -r; dz <= r; dz++) {
+            BlockPos p = c.offset(dx, dy, dz);
+            BlockState s = getBlockState(p);
+            double ox = p.getX() + 0.5 - x, oy = p.getY() + 0.5 - y, oz = p.getZ() + 0.5 - z;
+            if (!s.isAir() && radius - Math.sqrt(ox * ox + oy * oy + oz * oz) > 0.3 * (s.getBlock().properties().explosionResistance() + 0.3))
+                destroyBlock(p, true, source, 512);
+        }
     }
 }

@@ -57,7 +57,6 @@ public abstract class Entity {
     }
 
     public void tick() {
-        tickCount++;
         if (remainingFireTicks > 0) remainingFireTicks--;
     }
 

@@ -21,7 +21,9 @@ import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.component.ItemAttributeModifiers;
 import net.minecraft.world.level.Level;
 
 public abstract class LivingEntity extends Entity {
@@ -163,7 +165,20 @@ public abstract class LivingEntity extends Entity {
 
     // ---- equipment and hands
     public ItemStack getItemBySlot(EquipmentSlot slot) { return equipment.getOrDefault(slot, ItemStack.EMPTY); }
-    public void setItemSlot(EquipmentSlot slot, ItemStack stack) { equipment.put(slot, stack); }
+    public void setItemSlot(EquipmentSlot slot, ItemStack stack) {
+        wear(equipment.put(slot, stack), slot, false);
+        wear(stack, slot, true);
+    }
+
+    /** Armor slots: the worn item's attribute modifiers for that slot count while it is worn (hands: see Player.attack). */
+    private void wear(ItemStack stack, EquipmentSlot slot, boolean on) {
+        if (stack == null || slot == EquipmentSlot.MAINHAND || slot == EquipmentSlot.OFFHAND) return;
+        for (ItemAttributeModifiers.Entry e : stack.getOrDefault(DataComponents.ATTRIBUTE_MODIFIERS, ItemAttributeModifiers.EMPTY).modifiers()) {
+            if (e.slot() != EquipmentSlotGroup.ANY && e.slot() != EquipmentSlotGroup.ARMOR && !e.slot().name().equals(slot.name())) continue;
+            if (on) getAttribute(e.attribute()).addOrUpdateTransientModifier(e.modifier());
+            else getAttribute(e.attribute()).removeModifier(e.modifier().id());
+        }
+    }
     public boolean hasItemInSlot(EquipmentSlot slot) { return !getItemBySlot(slot).isEmpty(); }
     public ItemStack getMainHandItem() { return getItemBySlot(EquipmentSlot.MAINHAND); }
     public ItemStack getOffhandItem() { return getItemBySlot(EquipmentSlot.OFFHAND); }

@@ -93,11 +93,12 @@ public abstract class Level implements BlockGetter {
 
     public boolean addFreshEntity(Entity entity) { return entities.add(entity); }
 
-    /** One tick of every entity (old position saved first); discarded ones leave the level. */
+    /** One tick of every entity (old position saved and age counted first, whatever its tick skips); discarded ones leave the level. */
     public void tickEntities() {
         for (Entity e : entities) {
             if (e.isRemoved()) continue;
             e.setOldPosAndRot();
+            e.tickCount++;
             e.tick();
         }
         entities.removeIf(Entity::isRemoved);

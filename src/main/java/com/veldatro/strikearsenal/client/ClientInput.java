@@ -285,7 +285,7 @@ public final class ClientInput {
                 // This cycles 0..scopeLevels. With 2 levels it goes 0→1→2→0.
                 case SCOPE1, SCOPE2 -> { if (reloadEnd < 0) setScope((scope + 1) % (w.scopeLevels() + 1), stack); }
                 case SILENCER -> {
-                    if (reloadEnd < 0 && silencerStart < 0) {
+                    if (reloadEnd < 0 && silencerProgress(0f) < 0) { // none running: it toggles again once done
                         send((byte) 4, (byte) 0);
                         silencerStart = tick;
                         // Setting start equal to end makes deployProgress report 1, so no deploy

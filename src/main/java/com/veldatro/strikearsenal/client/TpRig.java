@@ -296,7 +296,7 @@ public final class TpRig {
         Vec3 pos = e.getPosition(partialTick);
         double yawR = Math.toRadians(bodyYaw);
         double fx = -Math.sin(yawR), fz = Math.cos(yawR);   // body-forward in world space
-        double rx = fz, rz = -fx;                           // body-right in world space
+        double rx = -fz, rz = fx;                           // body-right in world space (as ClientFx.basis)
         // 16 model pixels per block, and model x and z point opposite to body right and forward.
         double right = -p.x / 16.0, fwd = -p.z / 16.0;      // model pixels to blocks
         // The shoulder sits 1.5 blocks up standing and 1.27 crouching; p.y = 8 gives 1.0 standing.

@@ -1,6 +1,9 @@
 // Stand-in for Minecraft's EntityRenderer: draws one kind of entity from its render state (written for this mod's calls).
 package net.minecraft.client.renderer.entity;
 
+import com.mojang.blaze3d.vertex.PoseStack;
+
+import net.minecraft.client.renderer.SubmitNodeCollector;
 import net.minecraft.client.renderer.entity.state.EntityRenderState;
 import net.minecraft.world.entity.Entity;
 
@@ -8,4 +11,14 @@ public abstract class EntityRenderer<T extends Entity, S extends EntityRenderSta
     protected EntityRenderer(EntityRendererProvider.Context context) {}
 
     public abstract S createRenderState();
+
+    /** Copies what a frame draws from the entity into the state. */
+    public void extractRenderState(T entity, S state, float partialTick) {
+        var p = entity.getPosition(partialTick);
+        state.x = p.x; state.y = p.y; state.z = p.z;
+        state.ageInTicks = entity.tickCount + partialTick;
+    }
+
+    /** Draws the state; the pose is at the entity's feet. */
+    public void submit(S state, PoseStack poseStack, SubmitNodeCollector collector) {}
 }

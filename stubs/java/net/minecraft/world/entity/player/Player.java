@@ -6,6 +6,7 @@ import java.util.EnumSet;
 import java.util.List;
 import java.util.Set;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.server.level.ServerLevel;
@@ -76,6 +77,14 @@ public abstract class Player extends LivingEntity {
         if (r == InteractionResult.TRY_WITH_EMPTY_HAND && hand == InteractionHand.MAIN_HAND)
             r = state.useWithoutItem(level(), this, hit);
         return r == InteractionResult.TRY_WITH_EMPTY_HAND ? InteractionResult.PASS : r;
+    }
+
+    /** Breaks a block by hand (either side) if the held item allows it; drops are not modelled. */
+    public boolean destroyBlock(BlockPos pos) {
+        BlockState state = level().getBlockState(pos);
+        ItemStack held = getMainHandItem();
+        if (state.isAir() || !held.getItem().canDestroyBlock(held, state, level(), pos, this)) return false;
+        return level().destroyBlock(pos, !isCreative(), this, 512);
     }
 
     @Override

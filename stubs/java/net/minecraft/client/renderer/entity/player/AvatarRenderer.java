@@ -6,15 +6,16 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import net.minecraft.client.model.HumanoidModel;
 import net.minecraft.client.model.geom.ModelPart;
 import net.minecraft.client.renderer.SubmitNodeCollector;
-import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
+import net.minecraft.client.renderer.entity.LivingEntityRenderer;
 import net.minecraft.client.renderer.rendertype.RenderTypes;
 import net.minecraft.client.renderer.state.level.PlayerRenderState;
 import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.resources.Identifier;
-import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
 
-public class AvatarRenderer<T extends Entity> extends EntityRenderer<T, PlayerRenderState> {
+public class AvatarRenderer<T extends LivingEntity> extends LivingEntityRenderer<T, PlayerRenderState> {
+    private static final Identifier SKIN = Identifier.withDefaultNamespace("textures/entity/player/wide/steve.png");
     private final HumanoidModel<PlayerRenderState> model = new HumanoidModel<>();
     /** Sleeve layers, drawn over the arms when shown. */
     private final ModelPart rightSleeve = new ModelPart(-5f, 2f, 0f), leftSleeve = new ModelPart(5f, 2f, 0f);
@@ -25,6 +26,11 @@ public class AvatarRenderer<T extends Entity> extends EntityRenderer<T, PlayerRe
 
     @Override
     public PlayerRenderState createRenderState() { return new PlayerRenderState(); }
+
+    @Override
+    public void submit(PlayerRenderState state, PoseStack poseStack, SubmitNodeCollector collector) {
+        submitHumanoid(model, state, SKIN, poseStack, collector);
+    }
 
     public void renderRightHand(PoseStack poseStack, SubmitNodeCollector collector, int light, Identifier skin, boolean sleeve) {
         renderHand(poseStack, collector, light, skin, model.rightArm, sleeve ? rightSleeve : null);

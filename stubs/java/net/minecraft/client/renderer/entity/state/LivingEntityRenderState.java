@@ -6,6 +6,8 @@ import net.minecraft.world.entity.Pose;
 public class LivingEntityRenderState extends EntityRenderState {
     /** Head pitch and yaw relative to the body, in degrees. */
     public float xRot, yRot;
+    /** Body yaw in degrees. */
+    public float bodyRot;
     public float walkAnimationPos, walkAnimationSpeed;
     public boolean isAutoSpinAttack;
     public Pose pose = Pose.STANDING;

@@ -76,7 +76,7 @@ public abstract class ThrowableItemProjectile extends Entity {
 
     /**
      * One flight step: gravity and air drag, then a sweep from here to here + motion. The nearest
-     * block or hittable entity on the way stops the step there and is reported to onHit.
+     * block or hittable entity entered on the way stops the step there and is reported to onHit.
      */
     @Override
     public void tick() {
@@ -91,7 +91,8 @@ public abstract class ThrowableItemProjectile extends Entity {
         double best = Double.MAX_VALUE;
         for (Entity e : level().getEntities(this, getBoundingBox().expandTowards(v).inflate(1.0), this::canHitEntity)) {
             AABB box = e.getBoundingBox().inflate(0.3);
-            Optional<Vec3> at = box.contains(from) ? Optional.of(from) : box.clip(from, end);
+            // only a segment entering the box hits: one starting inside or on it (just bounced off) does not
+            Optional<Vec3> at = box.inflate(1e-6).contains(from) ? Optional.empty() : box.clip(from, end);
             if (at.isPresent() && from.distanceToSqr(at.get()) < best) {
                 best = from.distanceToSqr(at.get());
                 hit = new EntityHitResult(e, at.get());

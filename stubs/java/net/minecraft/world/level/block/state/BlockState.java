@@ -54,6 +54,11 @@ public class BlockState {
     }
 
     public float getDestroySpeed(BlockGetter level, BlockPos pos) { return owner.properties().destroyTime; }
+    /** Share of the block broken per tick of holding attack; no tools here: 1 / hardness / 30, none for unbreakable blocks. */
+    public float getDestroyProgress(Player player, BlockGetter level, BlockPos pos) {
+        float hardness = getDestroySpeed(level, pos);
+        return hardness < 0 ? 0f : hardness == 0 ? 1f : 1f / hardness / 30f;
+    }
     public SoundType getSoundType() { return owner.properties().soundType; }
     public MapColor getMapColor(BlockGetter level, BlockPos pos) { return owner.properties().mapColor; }
     public PushReaction getPistonPushReaction() { return owner.properties().pushReaction; }

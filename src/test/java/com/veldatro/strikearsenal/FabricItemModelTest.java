@@ -1,0 +1,3 @@
+package com.veldatro.strikearsenal;
+
+class FabricItemModelTest extends ItemModelTest {}

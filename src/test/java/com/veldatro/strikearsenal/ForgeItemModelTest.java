@@ -1,0 +1,5 @@
+package com.veldatro.strikearsenal;
+
+class ForgeItemModelTest extends ItemModelTest {
+    @Override protected String loader() { return "forge"; }
+}
