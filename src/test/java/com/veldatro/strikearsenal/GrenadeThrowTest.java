@@ -43,7 +43,7 @@ class GrenadeThrowTest extends GrenadeHost {
         assertSame(game.player, full.getOwner());
         assertEquals(GrenadeKind.HE, full.kind());
         assertEquals(1.35, full.getDeltaMovement().length(), 0.02);
-        assertEquals(4, lift(full.getDeltaMovement()), 0.5);
+        assertEquals(4, lift(full.getDeltaMovement()), 1.5); // 0.6 inaccuracy scatters about 0.26° (1 sigma)
         assertEquals(2, held());
 
         // the 12-tick cooldown swallows an underhand throw right after
@@ -56,7 +56,7 @@ class GrenadeThrowTest extends GrenadeHost {
         GrenadeEntity under = last();
         assertTrue(under != full && under.kind() == GrenadeKind.HE);
         assertEquals(0.62, under.getDeltaMovement().length(), 0.02);
-        assertEquals(12, lift(under.getDeltaMovement()), 0.5);
+        assertEquals(12, lift(under.getDeltaMovement()), 1.5);
         assertEquals(1, held());
         assertEquals(2, sounds(SASounds.PIN)); // the underhand throw pulls its own pin
 
