@@ -143,9 +143,8 @@ class GrenadeFxTest extends GrenadeHost {
         clearParticles();
         GrenadeEntity fire = drop(GrenadeKind.MOLOTOV, 2.5, 64, 6.5);
         untilGone(fire, 5);
-        long lit = events(fire).stream().filter(e -> e == 103).count(), out = events(fire).stream().filter(e -> e == 105).count();
-        assertTrue(lit > 0 && out > 0);
-        assertEquals(30 * lit, particles(SAParticles.FLAME).size()); // the flame ring of a lit fire
-        assertEquals(40 * out, particles(ParticleTypes.CLOUD).size()); // then the cloud of it going out
+        assertEquals(List.of((byte) 103, (byte) 105), events(fire));
+        assertEquals(30, particles(SAParticles.FLAME).size()); // the flame ring of a lit fire
+        assertEquals(40, particles(ParticleTypes.CLOUD).size()); // then the cloud of it going out
     }
 }

@@ -112,8 +112,8 @@ class GrenadeTest extends GrenadeHost {
         GrenadeEntity smothered = drop(GrenadeKind.MOLOTOV, s.x + 2, 64, s.z);
         game.tick();
         assertTrue(smothered.isRemoved());
-        assertTrue(events(smothered).containsAll(List.of((byte) 103, (byte) 105)));
-        assertTrue(sounds(SASounds.EXTINGUISH) > 0);
+        assertEquals(List.of((byte) 103, (byte) 105), events(smothered));
+        assertEquals(1, sounds(SASounds.EXTINGUISH));
         ticks(10);
         assertEquals(0, lost(z));
 
@@ -137,9 +137,9 @@ class GrenadeTest extends GrenadeHost {
     void fireIgnitesOnAFloorBurnsTheRadiusAndShattersUnlit() {
         GrenadeEntity g = toss(GrenadeKind.MOLOTOV, "use");
         while (g.state() != GrenadeEntity.STATE_ACTIVE) game.tick();
-        assertTrue(events(g).contains((byte) 103));
-        assertEquals(64.02, g.getY(), 0.03);
-        assertTrue(sounds(SASounds.MOLOTOV_BREAK) > 0);
+        assertEquals(List.of((byte) 103), events(g), "lit once");
+        assertEquals(64.02, g.getY(), 1e-6);
+        assertEquals(1, sounds(SASounds.MOLOTOV_BREAK));
         Zombie in = zombie(g.getX() + 2.5, g.getZ()), beside = zombie(g.getX() + 4, g.getZ());
         game.level.damage.clear();
         ticks(20);

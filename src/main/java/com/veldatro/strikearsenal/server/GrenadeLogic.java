@@ -50,6 +50,8 @@ public final class GrenadeLogic {
 
     /** One tick of behaviour for a grenade still in the air or rolling. */
     public static void flyingTick(GrenadeEntity nade) {
+        // A fire grenade that landed during this tick's move was already lit by onHitBlock.
+        if (nade.state() == GrenadeEntity.STATE_ACTIVE) return;
         GrenadeKind kind = nade.kind();
         switch (kind) {
             case HE -> {

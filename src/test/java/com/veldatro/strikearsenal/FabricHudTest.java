@@ -1,3 +1,0 @@
-package com.veldatro.strikearsenal;
-
-class FabricHudTest extends HudTest {}

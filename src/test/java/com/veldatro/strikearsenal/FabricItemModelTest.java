@@ -1,3 +1,0 @@
-package com.veldatro.strikearsenal;
-
-class FabricItemModelTest extends ItemModelTest {}

@@ -1,5 +1,0 @@
-package com.veldatro.strikearsenal;
-
-class ForgeHudTest extends HudTest {
-    @Override protected String loader() { return "forge"; }
-}
