@@ -6,6 +6,7 @@ import com.veldatro.strikearsenal.net.SAPayloads.GunInput;
 import com.veldatro.strikearsenal.net.SAPayloads.HitFeedback;
 import com.veldatro.strikearsenal.net.SAPayloads.KillFeed;
 import com.veldatro.strikearsenal.net.SAPayloads.ShotFx;
+import com.veldatro.strikearsenal.registry.SAItems;
 import com.veldatro.strikearsenal.registry.SASounds;
 import com.veldatro.strikearsenal.server.Ballistics;
 import com.veldatro.strikearsenal.server.ShooterManager;
@@ -184,6 +185,27 @@ class GunFireTest extends GunHost {
         click("attack");
         double dev = deviation(shots().get(0));
         assertTrue(dev > 0.32 && dev <= 21.44, "deviation " + dev);
+    }
+
+    /** Blocks walked forward in 10 ticks, and the smoothed speed the moving spread reads. */
+    private double[] walk() {
+        double z = game.player.getZ();
+        game.press("forward");
+        ticks(10);
+        game.release("forward");
+        return new double[] {game.player.getZ() - z, ShooterManager.state(game.player).speed};
+    }
+
+    @Test
+    void theHeldGunsWeightSlowsWalkingAndTheMovingSpread() {
+        arm("negev"); // mobility 150: -40% while in the main hand
+        double[] negev = walk();
+        game.give(new ItemStack(SAItems.KNIVES.get(0)));
+        game.select(1);
+        ticks(1);
+        double[] knife = walk();
+        assertEquals(0.6, negev[0] / knife[0], 1e-3);
+        assertEquals(0.6, negev[1] / knife[1], 1e-3);
     }
 
     /** A click: the shot's ShotFx flags, sound and volume; empty without a shot. */

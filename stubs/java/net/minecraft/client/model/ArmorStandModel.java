@@ -10,6 +10,5 @@ public class ArmorStandModel extends HumanoidModel<ArmorStandRenderState> {
         head.xRot = head.yRot = 0f;   // a stand does not look around
         rightArm.xRot = state.rightArmPose[0]; rightArm.yRot = state.rightArmPose[1]; rightArm.zRot = state.rightArmPose[2];
         leftArm.xRot = state.leftArmPose[0]; leftArm.yRot = state.leftArmPose[1]; leftArm.zRot = state.leftArmPose[2];
-        rightArm.yScale = leftArm.yScale = 1f;
     }
 }

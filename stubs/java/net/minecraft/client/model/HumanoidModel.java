@@ -13,9 +13,10 @@ public class HumanoidModel<T extends HumanoidRenderState> {
     public final ModelPart rightLeg = new ModelPart(-1.9f, 12f, 0f);
     public final ModelPart leftLeg = new ModelPart(1.9f, 12f, 0f);
 
-    /** Base pose: the head follows the view angles (degrees in the state, radians on the part). */
+    /** Base pose on each call: the head follows the view angles (degrees in the state, radians on the part), the arms hang at rest. */
     public void setupAnim(T state) {
         head.xRot = state.xRot * ((float) Math.PI / 180f);
         head.yRot = state.yRot * ((float) Math.PI / 180f);
+        for (ModelPart arm : new ModelPart[] {rightArm, leftArm}) { arm.xRot = arm.yRot = arm.zRot = 0f; arm.yScale = 1f; }
     }
 }

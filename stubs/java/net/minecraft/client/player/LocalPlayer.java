@@ -6,6 +6,7 @@ import net.minecraft.client.Options;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.core.BlockPos;
 import net.minecraft.util.Mth;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 
 public class LocalPlayer extends AbstractClientPlayer {
     public LocalPlayer(ClientLevel level) {
@@ -20,14 +21,15 @@ public class LocalPlayer extends AbstractClientPlayer {
     }
 
     /**
-     * Plain movement: 0.216 blocks a tick walking, 0.281 sprinting (forward only), 0.065 sneaking; a jump starts at
+     * Plain movement: 2.16 times the movement-speed attribute in blocks a tick walking (0.216 at the player's 0.1),
+     * 2.81 times sprinting (forward only), 0.65 times sneaking; a jump starts at
      * 0.42 up; gravity 0.08 with drag 0.98; landing on the top of a block with collision. No walls.
      */
     private void travel() {
         Options o = Minecraft.getInstance().options;
         float fwd = (o.keyUp.isDown() ? 1 : 0) - (o.keyDown.isDown() ? 1 : 0), left = (o.keyLeft.isDown() ? 1 : 0) - (o.keyRight.isDown() ? 1 : 0);
         setSprinting(o.keySprint.isDown() && fwd > 0 && !isCrouching());
-        double speed = isCrouching() ? 0.065 : isSprinting() ? 0.281 : 0.216, len = Math.sqrt(fwd * fwd + left * left);
+        double speed = (isCrouching() ? 0.65 : isSprinting() ? 2.81 : 2.16) * getAttributeValue(Attributes.MOVEMENT_SPEED), len = Math.sqrt(fwd * fwd + left * left);
         float yaw = (float) Math.toRadians(getYRot());
         double vx = 0, vz = 0;
         if (len > 0) {

@@ -47,7 +47,7 @@ public abstract class LivingEntity extends Entity {
     private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
     private final Map<Holder<MobEffect>, MobEffectInstance> effects = new LinkedHashMap<>();
 
-    private ItemStack useItem = ItemStack.EMPTY;
+    private ItemStack useItem = ItemStack.EMPTY, wornHand = ItemStack.EMPTY;
     private int useItemRemaining, useItemDuration;
     private InteractionHand usedHand = InteractionHand.MAIN_HAND;
     private Swing currentSwing;
@@ -70,6 +70,8 @@ public abstract class LivingEntity extends Entity {
         yHeadRotO = yHeadRot;
         super.tick();
         if (damageCooldownTime > 0) damageCooldownTime--;
+        // the main hand's modifiers follow the held stack, checked each tick as the game does
+        if (getMainHandItem() != wornHand) { wear(wornHand, EquipmentSlot.MAINHAND, false); wear(wornHand = getMainHandItem(), EquipmentSlot.MAINHAND, true); }
         effects.values().removeIf(e -> !e.tick());
         if (isUsingItem() && getItemInHand(usedHand).getItem() != useItem.getItem()) stopUsingItem();
         if (isUsingItem()) {
@@ -170,11 +172,12 @@ public abstract class LivingEntity extends Entity {
         wear(stack, slot, true);
     }
 
-    /** Armor slots: the worn item's attribute modifiers for that slot count while it is worn (hands: see Player.attack). */
+    /** The item's attribute modifiers for that slot count while it is worn or held. */
     private void wear(ItemStack stack, EquipmentSlot slot, boolean on) {
-        if (stack == null || slot == EquipmentSlot.MAINHAND || slot == EquipmentSlot.OFFHAND) return;
+        if (stack == null) return;
+        EquipmentSlotGroup group = slot == EquipmentSlot.MAINHAND || slot == EquipmentSlot.OFFHAND ? EquipmentSlotGroup.HAND : EquipmentSlotGroup.ARMOR;
         for (ItemAttributeModifiers.Entry e : stack.getOrDefault(DataComponents.ATTRIBUTE_MODIFIERS, ItemAttributeModifiers.EMPTY).modifiers()) {
-            if (e.slot() != EquipmentSlotGroup.ANY && e.slot() != EquipmentSlotGroup.ARMOR && !e.slot().name().equals(slot.name())) continue;
+            if (e.slot() != EquipmentSlotGroup.ANY && e.slot() != group && !e.slot().name().equals(slot.name())) continue;
             if (on) getAttribute(e.attribute()).addOrUpdateTransientModifier(e.modifier());
             else getAttribute(e.attribute()).removeModifier(e.modifier().id());
         }

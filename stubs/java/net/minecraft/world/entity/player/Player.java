@@ -8,7 +8,6 @@ import java.util.Set;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
-import net.minecraft.core.component.DataComponents;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
@@ -16,13 +15,10 @@ import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
-import net.minecraft.world.entity.EquipmentSlotGroup;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.ItemCooldowns;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.component.ItemAttributeModifiers;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
@@ -41,22 +37,17 @@ public abstract class Player extends LivingEntity {
     protected Player(Level level) {
         super(EntityType.PLAYER, level);
         getAttribute(Attributes.ATTACK_DAMAGE).setBaseValue(1.0);
+        getAttribute(Attributes.MOVEMENT_SPEED).setBaseValue(0.1);
     }
 
     /**
-     * A melee hit (server side): base attack damage plus the held item's main-hand attack-damage modifiers,
-     * plus the item's bonus; on a landed hit on a living target the item's hurtEnemy runs.
+     * A melee hit (server side): attack damage (with the held item's modifiers) plus the item's bonus; on a
+     * landed hit on a living target the item's hurtEnemy runs.
      */
     public void attack(Entity target) {
         if (!(level() instanceof ServerLevel sl) || target == this || !target.isAlive()) return;
         ItemStack stack = getMainHandItem();
         double damage = getAttributeValue(Attributes.ATTACK_DAMAGE);
-        for (ItemAttributeModifiers.Entry e : stack.getOrDefault(DataComponents.ATTRIBUTE_MODIFIERS, ItemAttributeModifiers.EMPTY).modifiers()) {
-            EquipmentSlotGroup g = e.slot();
-            if (e.attribute() == Attributes.ATTACK_DAMAGE && e.modifier().operation() == AttributeModifier.Operation.ADD_VALUE
-                    && (g == EquipmentSlotGroup.MAINHAND || g == EquipmentSlotGroup.HAND || g == EquipmentSlotGroup.ANY))
-                damage += e.modifier().amount();
-        }
         DamageSource source = sl.damageSources().playerAttack(this);
         float total = (float) damage + stack.getItem().getAttackDamageBonus(target, (float) damage, source);
         if (target.hurtServer(sl, source, total) && target instanceof LivingEntity living)
