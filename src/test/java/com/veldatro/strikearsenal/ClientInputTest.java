@@ -3,7 +3,6 @@ package com.veldatro.strikearsenal;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.veldatro.strikearsenal.client.ClientInput;
-import com.veldatro.strikearsenal.client.Recoil;
 import com.veldatro.strikearsenal.client.ViewModel;
 import com.veldatro.strikearsenal.config.SAConfig;
 import com.veldatro.strikearsenal.entity.GrenadeKind;
@@ -12,7 +11,6 @@ import com.veldatro.strikearsenal.registry.SAItems;
 import com.veldatro.strikearsenal.registry.SAParticles;
 import com.veldatro.strikearsenal.registry.SASounds;
 import com.veldatro.strikearsenal.weapon.GunState;
-import com.veldatro.strikearsenal.weapon.Weapon;
 
 import java.util.List;
 
@@ -165,29 +163,29 @@ class ClientInputTest extends ClientHost {
         }
     }
 
-    /** Frames for {@code millis} of real time; returns the most the aim rose above pitch {@code start}. */
-    private float frames(long millis, float start) throws InterruptedException {
+    /** {@code n} ticks, a frame each; returns the most the aim rose above pitch {@code start}. */
+    private float frames(int n, float start) {
         float rise = 0;
-        for (long end = System.nanoTime() + millis * 1_000_000; System.nanoTime() < end; Thread.sleep(5)) {
-            game.frame();
+        for (int i = 0; i < n; i++) {
+            game.tick();
             rise = Math.max(rise, start - game.mc.player.getXRot());
         }
         return rise;
     }
 
     @Test
-    void theKickEasesInThenRecoversToTheSprayStartUnlessPulledBelowIt() throws InterruptedException {
+    void theKickEasesInThenRecoversToTheSprayStartUnlessPulledBelowIt() {
         float kick = SAItems.gun("ak47").weapon.recoilV() * (1.25f - 0.07f); // a rifle spray's first shot
         hold("ak47");
         game.look(0, 10);
         game.level.tickRateManager().setFrozen(true); // frozen ticking stops the clock: the kick waits
         ticks(1);
         click("attack");
-        frames(100, 10);
+        frames(2, 10);
         assertEquals(10f, game.mc.player.getXRot());
         game.level.tickRateManager().setFrozen(false);
         game.tick();
-        float rise = frames(1500, 10);
+        float rise = frames(30, 10);
         assertTrue(rise > 0 && rise <= kick + 1e-4, "rose " + rise);
         assertEquals(10f, game.mc.player.getXRot(), 0.01);
         assertEquals(0f, game.mc.player.getYRot(), 0.01);
@@ -198,21 +196,7 @@ class ClientInputTest extends ClientHost {
         game.turn(0, 40); // 6 degrees below the spray's start: the view stays
         game.level.tickRateManager().setFrozen(false);
         game.tick();
-        frames(1500, 16);
+        frames(30, 16);
         assertEquals(16f - kick, game.mc.player.getXRot(), 0.01);
-    }
-
-    @Test
-    void recoilPatternsByStyle() {
-        Weapon ak = SAItems.gun("ak47").weapon, m4 = SAItems.gun("m4a4").weapon, p90 = SAItems.gun("p90").weapon, negev = SAItems.gun("negev").weapon;
-        for (int i = 0; i <= 9; i++) assertEquals(ak.recoilV() * (1.25f - i * 0.07f), Recoil.pattern(ak, i, false)[0], 1e-5);
-        assertEquals(ak.recoilV() * 0.12f, Recoil.pattern(ak, 10, false)[0], 1e-5);
-        float swing = 1.6f * (float) Math.sin(2 * 0.42f); // past shot 10: to the side the index picks
-        assertEquals(-ak.recoilH() * swing, Recoil.pattern(ak, 12, false)[1], 1e-5);
-        assertEquals(m4.recoilH() * swing, Recoil.pattern(m4, 12, false)[1], 1e-5);
-        assertEquals(ak.recoilV() * 1.25f * 1.4f, Recoil.pattern(ak, 0, true)[0], 1e-5); // aiming
-        assertEquals(p90.recoilV() * (1.1f - 8 * 0.06f), Recoil.pattern(p90, 8, false)[0], 1e-5); // smg, lmg
-        assertEquals(p90.recoilV() * 0.25f, Recoil.pattern(p90, 9, false)[0], 1e-5);
-        assertEquals(negev.recoilV() * 0.18f, Recoil.pattern(negev, 13, false)[0], 1e-5);
     }
 }

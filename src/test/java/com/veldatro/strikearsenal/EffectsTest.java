@@ -93,7 +93,7 @@ class EffectsTest extends ClientHost {
     }
 
     @Test
-    void anAnimationOnlyShotFxReachesTheShootersRig() throws InterruptedException {
+    void anAnimationOnlyShotFxReachesTheShootersRig() {
         bob("ak47");
         GunState.setAmmo(bob.getMainHandItem(), 20);
         game.tick();
@@ -102,8 +102,7 @@ class EffectsTest extends ClientHost {
         game.tick();
         assertTrue(game.down.stream().anyMatch(s -> s.to() == game.player && s.payload() instanceof SAPayloads.ShotFx fx
                 && fx.flags() == SAPayloads.ShotFx.F_ANIM && fx.weapon() == 4 && fx.shooter() == bob.getId()));
-        Thread.sleep(600); // the rig dips the arm over the first eighth of the reload, in real time
-        game.frame();
+        ticks(12); // the rig dips the arm over the first eighth of the reload, on the animation clock
         assertTrue(Math.abs(rightArmPitch() - still) > 0.1, still + " then " + rightArmPitch());
     }
 

@@ -27,7 +27,7 @@ import org.junit.jupiter.api.BeforeEach;
 abstract class GunHost extends HostTest {
     @BeforeEach
     void steadyAim() {
-        SAConfig.INSTANCE.recoilScale = 0; // recoil moves the view by wall-clock time
+        SAConfig.INSTANCE.recoilScale = 0; // recoil moves the view on the animation clock
     }
 
     /** A tick empty-handed (the client's input state starts over, like the server's), then the gun, deployed. */

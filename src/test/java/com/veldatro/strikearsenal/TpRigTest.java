@@ -57,7 +57,6 @@ class TpRigTest extends HostTest {
         assertEquals(Math.toRadians(30), posed(other).rightArm().xRot - level, 0.05);
 
         // sprinting tilts the gun further down over a few frames of the animation clock
-        game.tickRate(100);
         other.setSprinting(true);
         ticks(8);
         assertTrue(posed(other).rightArm().xRot - level > Math.toRadians(30 + 15));
@@ -66,12 +65,7 @@ class TpRigTest extends HostTest {
     @Test
     void theLocalPlayersRigRecoilsReloadsAndGivesTheMuzzle() {
         game.mc.options.setCameraType(CameraType.THIRD_PERSON_BACK);
-        game.tickRate(100);
         hold("ak47");
-        game.press("attack");   // a first shot warms the game up
-        game.tick();
-        game.release("attack");
-        ticks(20);
         float aim = posed(game.mc.player).rightArm().xRot;
         ClientLevel cl = game.mc.level;
         int before = cl.particles.size();

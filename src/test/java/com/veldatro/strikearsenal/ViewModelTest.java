@@ -128,7 +128,6 @@ class ViewModelTest extends HostTest {
 
     @Test
     void inspectThrowAndPumpRunOnTheAnimationClock() {
-        game.tickRate(100);   // 5x the game's pace: 50 ms of the animation clock a tick
         hold("ak47");
         Vector3f rest = itemAim();
         click("inspect");
