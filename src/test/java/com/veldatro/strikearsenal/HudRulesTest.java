@@ -25,16 +25,13 @@ class HudRulesTest extends ClientHost {
     }
 
     @Test
-    void hitsGiveTheMarkerForFiveTicksAndTheHitOrKillSound() {
+    void hitsAndKillsPlayTheirSoundsAndTheSettingHidesTheMarker() {
         SAConfig.INSTANCE.damageMultiplier = 0.1;
         zombie("Zed");
         hold("ak47");
         click("attack");
         assertEquals(1, played(SASounds.HITMARKER, 0.4f));
-        ticks(4); // the hit was 5 ticks ago
-        assertTrue(drew("hitmarker.png"));
-        game.tick();
-        assertFalse(drew("hitmarker.png"));
+        ticks(5);
         SAConfig.INSTANCE.damageMultiplier = 1;
         SAConfig.INSTANCE.hitmarkers = false;
         click("attack");

@@ -2,13 +2,9 @@ package com.veldatro.strikearsenal;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.veldatro.strikearsenal.client.ClientInput;
 import com.veldatro.strikearsenal.entity.GrenadeKind;
 import com.veldatro.strikearsenal.registry.SAItems;
 
-import java.util.List;
-
-import net.minecraft.client.KeyMapping;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.ItemStack;
@@ -18,8 +14,8 @@ import org.junit.jupiter.api.Test;
 
 import standin.host.Game;
 
-/** J16 and J24 on each loader: the HUD drawn through the loader's HUD API; the keys registered with it. */
-abstract class HudTest extends ClientHost {
+/** J16: the HUD drawn through the loader's HUD API (on Fabric; each loader's registration in LoaderShotTest). */
+class HudTest extends ClientHost {
     private static final int GREEN = 0xFF4DFF5A, W = Game.GUI_WIDTH, H = Game.GUI_HEIGHT;
 
     private boolean fill(int x0, int y0, int x1, int y1, int color) {
@@ -76,12 +72,5 @@ abstract class HudTest extends ClientHost {
         game.frame();
         assertTrue(game.gui.entries.size() == 1 && fill(0, 0, W, H, 0));
         game.mc.options.hideGui = false;
-    }
-
-    @Test
-    void reloadAndInspectKeysAreRegisteredInTheModsCategory() {
-        assertEquals(List.of(ClientInput.RELOAD_KEY, ClientInput.INSPECT_KEY), game.loader.keys);
-        assertEquals(List.of((int) 'R', (int) 'I'), game.loader.keys.stream().map(KeyMapping::getKeyCode).toList());
-        assertTrue(game.loader.keys.stream().allMatch(k -> k.getCategory().id().toString().equals("strikearsenal:main")));
     }
 }

@@ -19,10 +19,10 @@ import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.Test;
 
 /**
- * J21 on each loader: the three item-model properties, registered the loader's way, choose the models of the item
- * definitions under src/test/resources; J23's special model type resolves on each loader too.
+ * J21: the three item-model properties choose the models of the item definitions under src/test/resources (on Fabric;
+ * each loader's registration in LoaderShotTest); J23's special model type resolves.
  */
-abstract class ItemModelTest extends HostTest {
+class ItemModelTest extends HostTest {
     static final Identifier AK = Ids.of("item/ak47"), FIRING = Ids.of("item/ak47_firing"), MAG = Ids.of("item/ak47_mag");
 
     @Test

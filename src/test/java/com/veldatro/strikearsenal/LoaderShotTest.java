@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.veldatro.strikearsenal.client.ClientInput;
 import com.veldatro.strikearsenal.registry.SAParticles;
 import com.veldatro.strikearsenal.server.ShooterManager;
 import com.veldatro.strikearsenal.weapon.GunState;
@@ -16,6 +17,7 @@ import com.veldatro.strikearsenal.net.SAPayloads.HitFeedback;
 import com.veldatro.strikearsenal.net.SAPayloads.KillFeed;
 import com.veldatro.strikearsenal.net.SAPayloads.ShotFx;
 
+import net.minecraft.client.KeyMapping;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.monster.Zombie;
@@ -25,8 +27,11 @@ import org.junit.jupiter.api.Test;
 
 import standin.host.Loader;
 
-/** S1–S3: on each loader the mod starts and an AK-47 shot goes client → server → client through its payloads. */
-abstract class LoaderShotTest extends HostTest {
+/**
+ * S1–S3: on each loader the mod starts and an AK-47 shot goes client → server → client through its payloads; what the
+ * loader registers its own way (HUD layer, item-model properties, keys) works.
+ */
+abstract class LoaderShotTest extends ClientHost {
     private static final Map<String, String> NAMES = Map.of("fabric", "Fabric", "forge", "Forge", "neoforge", "NeoForge");
 
     @Test
@@ -47,6 +52,21 @@ abstract class LoaderShotTest extends HostTest {
         game.release("attack");
         game.tick();
         assertFalse(ShooterManager.state(game.player).trigger);
+    }
+
+    /** J16, J21, J24 the loader's way: the HUD layer in place of the game's crosshair, the firing model, the two keys. */
+    @Test
+    void hudLayerItemModelPropertiesAndKeysAreRegisteredThroughTheLoader() {
+        game.tick();
+        assertTrue(drew("crosshair") && !drew("AK-47"));
+        hold("ak47");
+        assertTrue(!drew("crosshair") && drew("AK-47") && drew("30"));
+        game.press("attack");
+        game.tick();
+        assertEquals(List.of(ItemModelTest.FIRING, ItemModelTest.MAG), game.hands.subjects("item"));
+        assertEquals(List.of(ClientInput.RELOAD_KEY, ClientInput.INSPECT_KEY), game.loader.keys);
+        assertEquals(List.of((int) 'R', (int) 'I'), game.loader.keys.stream().map(KeyMapping::getKeyCode).toList());
+        assertTrue(game.loader.keys.stream().allMatch(k -> k.getCategory().id().toString().equals("strikearsenal:main")));
     }
 
     /** J25: each payload crosses the loader's codecs with its fields: 8 pellet paths; none for an animation. */
