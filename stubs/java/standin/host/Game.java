@@ -87,7 +87,6 @@ public final class Game {
         this.loader = loader;
         server = new MinecraftServer();
         level = new ServerLevel(server);
-        server.addLevel(level);
         player = join("Player", 0.5, 64, 0.5);
 
         mc = Minecraft.getInstance();
@@ -112,7 +111,7 @@ public final class Game {
     private ServerPlayer join(String name, double x, double y, double z) {
         ServerPlayer p = new ServerPlayer(server, level);
         p.setCustomName(Component.literal(name));
-        p.connection = new ServerGamePacketListenerImpl(server, p);
+        p.connection = new ServerGamePacketListenerImpl(p);
         p.moveTo(x, y, z, 0f, 0f);
         p.setOnGround(standing(level, p));
         level.addFreshEntity(p);
@@ -155,7 +154,6 @@ public final class Game {
         for (CustomPacketPayload p : loader.deliverToServer(player)) { up.add(p); log.add("C->S " + shortText(p)); }
 
         level.tick();
-        server.tickServer();
         loader.serverTick(server);
 
         sync();

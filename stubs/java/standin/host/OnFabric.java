@@ -41,7 +41,7 @@ final class OnFabric extends Loader {
     @Override public void clientTick(Minecraft mc) { ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(mc); }
     @Override public void serverTick(MinecraftServer server) { ServerTickEvents.END_SERVER_TICK.invoker().onEndTick(server); }
     @Override public void logout(ServerPlayer player) {
-        ServerPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(new ServerGamePacketListenerImpl(player.server, player), player.server);
+        ServerPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(new ServerGamePacketListenerImpl(player), player.server);
     }
 
     @Override public void sendFromClient(CustomPacketPayload payload) { ClientPlayNetworking.send(payload); }

@@ -37,7 +37,7 @@ final class OnForge extends Loader {
         String modId = ModFiles.tables(ModFiles.FORGE, "mods").get(0).get("modId");
         Class<?> main = Class.forName(ModFiles.modClass(ModFiles.FORGE, "Lnet/minecraftforge/fml/common/Mod;", modId));
         FMLEnvironment.dist = Dist.CLIENT;
-        BusGroup modBus = new BusGroup(modId);
+        BusGroup modBus = new BusGroup();
         main.getConstructor(FMLJavaModLoadingContext.class).newInstance(new FMLJavaModLoadingContext(modBus));
         registries().forEach((key, registry) -> RegisterEvent.getBus(modBus).post(new RegisterEvent(key, registry)));
         keys.addAll(RegisterKeyMappingsEvent.BUS.post(new RegisterKeyMappingsEvent()).keyMappings);

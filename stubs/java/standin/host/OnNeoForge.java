@@ -48,7 +48,7 @@ final class OnNeoForge extends Loader {
         String modId = ModFiles.tables(ModFiles.NEOFORGE, "mods").get(0).get("modId");
         Class<?> main = Class.forName(ModFiles.modClass(ModFiles.NEOFORGE, "Lnet/neoforged/fml/common/Mod;", modId));
         IEventBus modBus = BusBuilder.builder().build();
-        main.getConstructor(IEventBus.class, ModContainer.class, Dist.class).newInstance(modBus, new ModContainer(modId), Dist.CLIENT);
+        main.getConstructor(IEventBus.class, ModContainer.class, Dist.class).newInstance(modBus, new ModContainer(), Dist.CLIENT);
         registries().forEach((key, registry) -> modBus.post(new RegisterEvent(key, registry)));
         for (PayloadRegistrar r : modBus.post(new RegisterPayloadHandlersEvent()).registrars) {
             r.toServer.forEach((t, reg) -> { if (toServer.putIfAbsent(t, reg) != null) throw new IllegalStateException("payload registered twice: " + t.id()); });

@@ -8,9 +8,6 @@ public interface Axis {
     Axis XP = rad -> new Quaternionf().rotationX(rad);
     Axis YP = rad -> new Quaternionf().rotationY(rad);
     Axis ZP = rad -> new Quaternionf().rotationZ(rad);
-    Axis XN = rad -> new Quaternionf().rotationX(-rad);
-    Axis YN = rad -> new Quaternionf().rotationY(-rad);
-    Axis ZN = rad -> new Quaternionf().rotationZ(-rad);
 
     /** Rotation by {@code radians} about this axis. */
     Quaternionf rotation(float radians);

@@ -14,16 +14,12 @@ public class KeyMapping {
     /** Every mapping made, by name (a later one with the same name replaces the entry). */
     public static final Map<String, KeyMapping> ALL = new LinkedHashMap<>();
 
-    private final String name;
-    private final InputConstants.Type type;
     private final int keyCode;
     private final Category category;
     private boolean down;
     private int clickCount;
 
     public KeyMapping(String name, InputConstants.Type type, int keyCode, Category category) {
-        this.name = name;
-        this.type = type;
         this.keyCode = keyCode;
         this.category = category;
         ALL.put(name, this);
@@ -34,8 +30,6 @@ public class KeyMapping {
         for (KeyMapping k : ALL.values()) { k.down = false; k.clickCount = 0; }
     }
 
-    public String getName() { return name; }
-    public InputConstants.Type getType() { return type; }
     public int getKeyCode() { return keyCode; }
     public Category getCategory() { return category; }
     public boolean isDown() { return down; }
@@ -45,8 +39,6 @@ public class KeyMapping {
         if (down && !this.down) clickCount++;
         this.down = down;
     }
-
-    public void click() { clickCount++; }
 
     /** Takes one pending click; false when none is left. */
     public boolean consumeClick() {

@@ -9,16 +9,12 @@ import net.minecraft.tags.TagKey;
 public interface Holder<T> {
     T value();
 
-    boolean is(ResourceKey<T> key);
-
     boolean is(TagKey<T> tag);
 
     static <T> Holder<T> direct(T value) { return new Direct<>(value); }
 
     /** A holder of a value outside any registry: it has no key and no tags. */
     record Direct<T>(T value) implements Holder<T> {
-        @Override public boolean is(ResourceKey<T> key) { return false; }
-
         @Override public boolean is(TagKey<T> tag) { return false; }
     }
 
@@ -36,8 +32,6 @@ public interface Holder<T> {
         public ResourceKey<T> key() { return key; }
 
         @Override public T value() { return value; }
-
-        @Override public boolean is(ResourceKey<T> other) { return key.equals(other); }
 
         @Override public boolean is(TagKey<T> tag) { return tags.contains(tag); }
 

@@ -37,13 +37,9 @@ public class MappedRegistry<T> implements Registry<T> {
         return ref == null ? null : ref.value();
     }
 
-    @Override public T getValue(ResourceKey<T> k) { return getValue(k.location()); }
-
     @Override public Optional<Holder.Reference<T>> get(ResourceKey<T> k) { return Optional.ofNullable(byId.get(k.location())); }
 
     @Override public boolean containsKey(Identifier id) { return byId.containsKey(id); }
-
-    @Override public int size() { return byId.size(); }
 
     @Override public Iterator<T> iterator() { return byId.values().stream().map(Holder.Reference::value).iterator(); }
 }

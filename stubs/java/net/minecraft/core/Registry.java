@@ -15,8 +15,6 @@ public interface Registry<T> extends Iterable<T> {
 
     T getValue(Identifier id);
 
-    T getValue(ResourceKey<T> key);
-
     Optional<Holder.Reference<T>> get(ResourceKey<T> key);
 
     default Holder.Reference<T> getOrThrow(ResourceKey<T> key) {
@@ -24,8 +22,6 @@ public interface Registry<T> extends Iterable<T> {
     }
 
     boolean containsKey(Identifier id);
-
-    int size();
 
     static <T> T register(Registry<? super T> registry, ResourceKey<T> key, T value) {
         return put(registry, key.location(), value);

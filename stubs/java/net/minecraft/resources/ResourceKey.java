@@ -21,7 +21,6 @@ public final class ResourceKey<T> {
         return new ResourceKey<>(Identifier.withDefaultNamespace("root"), location);
     }
 
-    public Identifier registry() { return registry; }
 
     public Identifier location() { return location; }
 

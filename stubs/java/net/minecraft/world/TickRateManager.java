@@ -4,13 +4,10 @@ package net.minecraft.world;
 public class TickRateManager {
     private float tickrate = 20.0F;
     private boolean frozen;
-    private int frozenTicksToRun;
 
     public float tickrate() { return tickrate; }
     public void setTickRate(float rate) { tickrate = Math.max(rate, 1.0F); }
     public boolean isFrozen() { return frozen; }
     public void setFrozen(boolean frozen) { this.frozen = frozen; }
-    public boolean isSteppingForward() { return frozenTicksToRun > 0; }
-    public void stepGameIfPaused(int ticks) { frozenTicksToRun = ticks; }
     public boolean runsNormally() { return !frozen; }
 }

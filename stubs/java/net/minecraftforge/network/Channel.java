@@ -10,22 +10,16 @@ import java.util.function.BiConsumer;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
-import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerPlayer;
 
 public final class Channel<T> {
-    public final Identifier name;
-    public final int protocolVersion;
     public final Map<CustomPacketPayload.Type<?>, Registration<?>> serverbound, clientbound;
     /** Sent payloads with their targets, in order; the host drains it. */
     public final List<Sent<T>> sent = new ArrayList<>();
     /** Every channel built, in order (the network registry the host reads). */
     public static final List<Channel<?>> ALL = new ArrayList<>();
 
-    Channel(Identifier name, int protocolVersion, Map<CustomPacketPayload.Type<?>, Registration<?>> serverbound,
-            Map<CustomPacketPayload.Type<?>, Registration<?>> clientbound) {
-        this.name = name;
-        this.protocolVersion = protocolVersion;
+    Channel(Map<CustomPacketPayload.Type<?>, Registration<?>> serverbound, Map<CustomPacketPayload.Type<?>, Registration<?>> clientbound) {
         this.serverbound = Collections.unmodifiableMap(serverbound);
         this.clientbound = Collections.unmodifiableMap(clientbound);
         ALL.add(this);

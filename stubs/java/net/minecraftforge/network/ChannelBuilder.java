@@ -11,17 +11,11 @@ import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.Identifier;
 
 public final class ChannelBuilder {
-    private final Identifier name;
-    private int protocolVersion;
+    private ChannelBuilder() {}
 
-    private ChannelBuilder(Identifier name) { this.name = name; }
+    public static ChannelBuilder named(Identifier name) { return new ChannelBuilder(); }
 
-    public static ChannelBuilder named(Identifier name) { return new ChannelBuilder(name); }
-
-    public ChannelBuilder networkProtocolVersion(int version) {
-        this.protocolVersion = version;
-        return this;
-    }
+    public ChannelBuilder networkProtocolVersion(int version) { return this; }
 
     public PayloadBuilder payloadChannel() { return new PayloadBuilder(); }
 
@@ -45,7 +39,7 @@ public final class ChannelBuilder {
         }
 
         public Channel<CustomPacketPayload> build() {
-            return new Channel<>(name, protocolVersion, serverbound, clientbound);
+            return new Channel<>(serverbound, clientbound);
         }
     }
 }

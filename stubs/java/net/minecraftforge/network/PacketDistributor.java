@@ -4,12 +4,10 @@ package net.minecraftforge.network;
 import net.minecraft.server.level.ServerPlayer;
 
 public final class PacketDistributor<T> {
-    public static final PacketDistributor<Void> SERVER = new PacketDistributor<>("server");
-    public static final PacketDistributor<ServerPlayer> PLAYER = new PacketDistributor<>("player");
+    public static final PacketDistributor<Void> SERVER = new PacketDistributor<>();
+    public static final PacketDistributor<ServerPlayer> PLAYER = new PacketDistributor<>();
 
-    public final String name;
-
-    private PacketDistributor(String name) { this.name = name; }
+    private PacketDistributor() {}
 
     public PacketTarget noArg() { return new PacketTarget(this, null); }
 

@@ -39,7 +39,7 @@ public final class InputConstants {
     /** The key named e.g. "key.keyboard.r" or "key.mouse.left"; UNKNOWN for other names. */
     public static Key getKey(String name) { return BY_NAME.getOrDefault(name, UNKNOWN); }
 
-    public enum Type { KEYSYM, SCANCODE, MOUSE }
+    public enum Type { KEYSYM, MOUSE }
 
     public static final class Key {
         private final String name;

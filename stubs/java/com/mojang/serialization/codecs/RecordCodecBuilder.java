@@ -8,14 +8,11 @@ import java.util.function.Function;
 
 public final class RecordCodecBuilder<O, F> {
     private final MapCodec<F> field;
-    private final Function<O, F> getter;
 
+    /** Decoding only: the getter is not needed. */
     public RecordCodecBuilder(MapCodec<F> field, Function<O, F> getter) {
         this.field = field;
-        this.getter = getter;
     }
-
-    public Function<O, F> getter() { return getter; }
 
     F read(JsonObject obj) { return field.decode(obj); }
 

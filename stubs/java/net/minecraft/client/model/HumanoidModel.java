@@ -10,8 +10,6 @@ public class HumanoidModel<T extends HumanoidRenderState> {
     public final ModelPart body = new ModelPart(0f, 0f, 0f);
     public final ModelPart rightArm = new ModelPart(-5f, 2f, 0f);
     public final ModelPart leftArm = new ModelPart(5f, 2f, 0f);
-    public final ModelPart rightLeg = new ModelPart(-1.9f, 12f, 0f);
-    public final ModelPart leftLeg = new ModelPart(1.9f, 12f, 0f);
 
     /** Base pose on each call: the head follows the view angles (degrees in the state, radians on the part), the arms hang at rest. */
     public void setupAnim(T state) {

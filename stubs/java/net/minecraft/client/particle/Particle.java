@@ -85,7 +85,6 @@ public abstract class Particle {
 
     public double getX() { return x; }
     public double getY() { return y; }
-    public double getZ() { return z; }
     public int getAge() { return age; }
     public int getLifetime() { return lifetime; }
 }

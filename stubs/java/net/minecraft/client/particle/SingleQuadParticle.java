@@ -37,5 +37,5 @@ public abstract class SingleQuadParticle extends Particle {
         void setRotation(Quaternionf quaternion, Camera camera, float partialTick);
     }
 
-    public enum Layer { OPAQUE, TRANSLUCENT }
+    public enum Layer { TRANSLUCENT }
 }

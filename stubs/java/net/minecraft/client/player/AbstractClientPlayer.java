@@ -7,7 +7,7 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.world.entity.player.Player;
 
 public abstract class AbstractClientPlayer extends Player {
-    private PlayerSkin skin = new PlayerSkin(
+    private final PlayerSkin skin = new PlayerSkin(
             new PlayerSkin.Texture(Identifier.fromNamespaceAndPath("minecraft", "textures/entity/player/wide/steve.png")),
             PlayerSkin.Model.WIDE);
 
@@ -16,5 +16,4 @@ public abstract class AbstractClientPlayer extends Player {
     }
 
     public PlayerSkin getSkin() { return skin; }
-    public void setSkin(PlayerSkin skin) { this.skin = skin; }
 }

@@ -5,45 +5,27 @@ import java.util.Objects;
 import net.minecraft.ChatFormatting;
 
 public final class Style {
-    public static final Style EMPTY = new Style(null, null, null, null, null, null);
+    public static final Style EMPTY = new Style(null, null, null);
 
     private final Integer color;
-    private final Boolean bold, italic, underlined, strikethrough, obfuscated;
+    private final Boolean bold, italic;
 
-    private Style(Integer color, Boolean bold, Boolean italic, Boolean underlined, Boolean strikethrough, Boolean obfuscated) {
+    private Style(Integer color, Boolean bold, Boolean italic) {
         this.color = color;
         this.bold = bold;
         this.italic = italic;
-        this.underlined = underlined;
-        this.strikethrough = strikethrough;
-        this.obfuscated = obfuscated;
     }
-
-    /** RGB colour, or null when unset. */
-    public Integer getColor() { return color; }
-
-    public boolean isItalic() { return Boolean.TRUE.equals(italic); }
 
     public boolean isEmpty() { return this.equals(EMPTY); }
 
-    public Style withColor(Integer rgb) { return new Style(rgb, bold, italic, underlined, strikethrough, obfuscated); }
+    public Style withColor(Integer rgb) { return new Style(rgb, bold, italic); }
 
     public Style withColor(ChatFormatting f) { return f.isColor() ? withColor(f.getColor()) : this; }
 
-    public Style withBold(Boolean v) { return new Style(color, v, italic, underlined, strikethrough, obfuscated); }
-
-    public Style withItalic(Boolean v) { return new Style(color, bold, v, underlined, strikethrough, obfuscated); }
+    public Style withItalic(Boolean v) { return new Style(color, bold, v); }
 
     public Style applyFormat(ChatFormatting f) {
-        return switch (f) {
-            case BOLD -> withBold(true);
-            case ITALIC -> withItalic(true);
-            case UNDERLINE -> new Style(color, bold, italic, true, strikethrough, obfuscated);
-            case STRIKETHROUGH -> new Style(color, bold, italic, underlined, true, obfuscated);
-            case OBFUSCATED -> new Style(color, bold, italic, underlined, strikethrough, true);
-            case RESET -> EMPTY;
-            default -> withColor(f);
-        };
+        return f == ChatFormatting.BOLD ? new Style(color, true, italic) : withColor(f);
     }
 
     public Style applyFormats(ChatFormatting... formats) {
@@ -54,14 +36,10 @@ public final class Style {
 
     @Override public boolean equals(Object o) {
         return this == o || (o instanceof Style s && Objects.equals(color, s.color) && Objects.equals(bold, s.bold)
-                && Objects.equals(italic, s.italic) && Objects.equals(underlined, s.underlined)
-                && Objects.equals(strikethrough, s.strikethrough) && Objects.equals(obfuscated, s.obfuscated));
+                && Objects.equals(italic, s.italic));
     }
 
-    @Override public int hashCode() { return Objects.hash(color, bold, italic, underlined, strikethrough, obfuscated); }
+    @Override public int hashCode() { return Objects.hash(color, bold, italic); }
 
-    @Override public String toString() {
-        return "Style{color=" + color + ", bold=" + bold + ", italic=" + italic + ", underlined=" + underlined
-                + ", strikethrough=" + strikethrough + ", obfuscated=" + obfuscated + "}";
-    }
+    @Override public String toString() { return "Style{color=" + color + ", bold=" + bold + ", italic=" + italic + "}"; }
 }

@@ -2,22 +2,18 @@
 package net.minecraft.server.network;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 
 public class ServerGamePacketListenerImpl {
-    private final MinecraftServer server;
     public final ServerPlayer player;
 
-    public ServerGamePacketListenerImpl(MinecraftServer server, ServerPlayer player) {
-        this.server = server;
+    public ServerGamePacketListenerImpl(ServerPlayer player) {
         this.player = player;
     }
 
     public ServerPlayer getPlayer() { return player; }
-    public MinecraftServer getServer() { return server; }
 
     /** Movement: where the client says its player is. */
     public void handleMovePlayer(double x, double y, double z, float yRot, float xRot, boolean onGround) {

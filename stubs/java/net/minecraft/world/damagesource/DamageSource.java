@@ -2,31 +2,22 @@
 package net.minecraft.world.damagesource;
 
 import net.minecraft.core.Holder;
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.Entity;
 
 public class DamageSource {
     private final Holder<DamageType> type;
-    private final Entity directEntity, causingEntity;
+    private final Entity causingEntity;
 
     /** {@code direct} delivered the hit (e.g. a projectile); {@code causing} is credited with it. */
     public DamageSource(Holder<DamageType> type, Entity direct, Entity causing) {
         this.type = type;
-        this.directEntity = direct;
         this.causingEntity = causing;
     }
 
-    public DamageSource(Holder<DamageType> type, Entity entity) { this(type, entity, entity); }
-    public DamageSource(Holder<DamageType> type) { this(type, null, null); }
-
-    public Holder<DamageType> typeHolder() { return type; }
     public DamageType type() { return type.value(); }
     public String getMsgId() { return type().msgId(); }
     public Entity getEntity() { return causingEntity; }
-    public Entity getDirectEntity() { return directEntity; }
-    public boolean isDirect() { return directEntity == causingEntity; }
-    public boolean is(ResourceKey<DamageType> key) { return type.is(key); }
     public boolean is(TagKey<DamageType> tag) { return type.is(tag); }
 
     @Override public String toString() { return "DamageSource (" + getMsgId() + ")"; }

@@ -4,9 +4,6 @@ package net.minecraft.world.effect;
 import net.minecraft.core.Holder;
 
 public class MobEffectInstance {
-    /** Duration value meaning "never runs out". */
-    public static final int INFINITE_DURATION = -1;
-
     private final Holder<MobEffect> effect;
     private int duration;
     private int amplifier;
@@ -17,24 +14,19 @@ public class MobEffectInstance {
         this.amplifier = amplifier;
     }
 
-    public MobEffectInstance(Holder<MobEffect> effect, int duration) { this(effect, duration, 0); }
-
     public Holder<MobEffect> getEffect() { return effect; }
     public int getDuration() { return duration; }
     public int getAmplifier() { return amplifier; }
-    public boolean isInfiniteDuration() { return duration == INFINITE_DURATION; }
 
     /** Counts down one tick; false once the effect has run out. */
     public boolean tick() {
-        if (isInfiniteDuration()) return true;
         if (duration > 0) duration--;
         return duration > 0;
     }
 
     /** Takes over a stronger level or longer duration of the same effect; true if anything changed. */
     public boolean update(MobEffectInstance other) {
-        if (other.amplifier > amplifier || other.amplifier == amplifier && !isInfiniteDuration()
-                && (other.isInfiniteDuration() || other.duration > duration)) {
+        if (other.amplifier > amplifier || other.amplifier == amplifier && other.duration > duration) {
             duration = other.duration;
             amplifier = other.amplifier;
             return true;

@@ -66,7 +66,6 @@ public abstract class Entity {
     public UUID getUUID() { return uuid; }
     public void setUUID(UUID uuid) { this.uuid = uuid; }
     public Level level() { return level; }
-    public void setLevel(Level level) { this.level = level; }
     public SynchedEntityData getEntityData() { return entityData; }
     public RandomSource getRandom() { return random; }
 
@@ -131,7 +130,6 @@ public abstract class Entity {
 
     // ---- size / eyes / looking
     public AABB getBoundingBox() { return bb; }
-    public float getBbWidth() { return type.getWidth(); }
     public float getBbHeight() { return type.getHeight(); }
     public float getEyeHeight() { return type.getHeight() * 0.85f; }
     public double getEyeY() { return getY() + getEyeHeight(); }
@@ -146,26 +144,22 @@ public abstract class Entity {
     public boolean isPickable() { return false; }
 
     public float distanceTo(Entity other) { return (float) position.distanceTo(other.position); }
-    public double distanceToSqr(Vec3 p) { return position.distanceToSqr(p); }
 
     // ---- state flags
     public boolean isAlive() { return !removed; }
     public boolean isRemoved() { return removed; }
     public void discard() { removed = true; }
     public Entity getVehicle() { return vehicle; }
-    public void setVehicle(Entity vehicle) { this.vehicle = vehicle; }
     public boolean isShiftKeyDown() { return shiftKeyDown; }
     public void setShiftKeyDown(boolean down) { shiftKeyDown = down; }
     public boolean isCrouching() { return shiftKeyDown; }
     public boolean isSprinting() { return sprinting; }
     public void setSprinting(boolean sprinting) { this.sprinting = sprinting; }
     public boolean isInWater() { return inWater; }
-    public void setInWater(boolean inWater) { this.inWater = inWater; }
     public boolean isSpectator() { return spectator; }
     public void setSpectator(boolean spectator) { this.spectator = spectator; }
 
     public void igniteForSeconds(float seconds) { remainingFireTicks = Math.max(remainingFireTicks, (int) (seconds * 20)); }
-    public int getRemainingFireTicks() { return remainingFireTicks; }
     public boolean isOnFire() { return remainingFireTicks > 0; }
 
     /** Damage on the server; plain entities take none (living ones override). */

@@ -13,11 +13,11 @@ import net.minecraft.world.level.Level;
 public class EntityType<T extends Entity> {
     /** The player type (no factory: players are made by the server/client, not spawned). */
     public static final EntityType<Player> PLAYER =
-            register("player", new EntityType<>(null, MobCategory.MISC, 0.6f, 1.8f, 32, 2, false, "entity.minecraft.player"));
+            register("player", new EntityType<>(null, 0.6f, 1.8f, "entity.minecraft.player"));
     public static final EntityType<Zombie> ZOMBIE =
-            register("zombie", new EntityType<>(Zombie::new, MobCategory.MONSTER, 0.6f, 1.95f, 8, 3, true, "entity.minecraft.zombie"));
+            register("zombie", new EntityType<>(Zombie::new, 0.6f, 1.95f, "entity.minecraft.zombie"));
     public static final EntityType<ArmorStand> ARMOR_STAND =
-            register("armor_stand", new EntityType<>(ArmorStand::new, MobCategory.MISC, 0.5f, 1.975f, 10, 20, true, "entity.minecraft.armor_stand"));
+            register("armor_stand", new EntityType<>(ArmorStand::new, 0.5f, 1.975f, "entity.minecraft.armor_stand"));
 
     /** Vanilla types register under minecraft:name when this class initialises (the game's bootstrap). */
     private static <T extends Entity> EntityType<T> register(String name, EntityType<T> type) {
@@ -25,33 +25,21 @@ public class EntityType<T extends Entity> {
     }
 
     private final EntityFactory<T> factory;
-    private final MobCategory category;
     private final float width, height;
-    private final int clientTrackingRange, updateInterval;
-    private final boolean canSerialize;
     private final String descriptionId;
 
-    private EntityType(EntityFactory<T> factory, MobCategory category, float width, float height,
-                       int clientTrackingRange, int updateInterval, boolean canSerialize, String descriptionId) {
+    private EntityType(EntityFactory<T> factory, float width, float height, String descriptionId) {
         this.factory = factory;
-        this.category = category;
         this.width = width;
         this.height = height;
-        this.clientTrackingRange = clientTrackingRange;
-        this.updateInterval = updateInterval;
-        this.canSerialize = canSerialize;
         this.descriptionId = descriptionId;
     }
 
     /** A new entity of this type in {@code level}, or null when the type has no factory. */
     public T create(Level level) { return factory == null ? null : factory.create(this, level); }
 
-    public MobCategory getCategory() { return category; }
     public float getWidth() { return width; }
     public float getHeight() { return height; }
-    public int clientTrackingRange() { return clientTrackingRange; }
-    public int updateInterval() { return updateInterval; }
-    public boolean canSerialize() { return canSerialize; }
     public String getDescriptionId() { return descriptionId; }
 
     @FunctionalInterface
@@ -61,28 +49,23 @@ public class EntityType<T extends Entity> {
 
     public static class Builder<T extends Entity> {
         private final EntityFactory<T> factory;
-        private final MobCategory category;
         private float width = 0.6f, height = 1.8f;
-        private int clientTrackingRange = 5, updateInterval = 3;
-        private boolean serialize = true;
 
-        private Builder(EntityFactory<T> factory, MobCategory category) {
+        private Builder(EntityFactory<T> factory) {
             this.factory = factory;
-            this.category = category;
         }
 
         public static <T extends Entity> Builder<T> of(EntityFactory<T> factory, MobCategory category) {
-            return new Builder<>(factory, category);
+            return new Builder<>(factory);
         }
 
         public Builder<T> sized(float width, float height) { this.width = width; this.height = height; return this; }
-        public Builder<T> clientTrackingRange(int chunks) { this.clientTrackingRange = chunks; return this; }
-        public Builder<T> updateInterval(int ticks) { this.updateInterval = ticks; return this; }
-        public Builder<T> noSave() { this.serialize = false; return this; }
+        public Builder<T> clientTrackingRange(int chunks) { return this; }
+        public Builder<T> updateInterval(int ticks) { return this; }
+        public Builder<T> noSave() { return this; }
 
         public EntityType<T> build(ResourceKey<EntityType<?>> key) {
-            return new EntityType<>(factory, category, width, height, clientTrackingRange, updateInterval, serialize,
-                    "entity." + key.location().getNamespace() + "." + key.location().getPath());
+            return new EntityType<>(factory, width, height, "entity." + key.location().getNamespace() + "." + key.location().getPath());
         }
     }
 }

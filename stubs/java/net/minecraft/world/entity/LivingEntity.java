@@ -36,7 +36,6 @@ public abstract class LivingEntity extends Entity {
     /** Remaining hurt-cooldown ticks. */
     public int damageCooldownTime;
     protected float lastHurt;
-    private DamageSource lastDamageSource;
     public int deathTime;
     private float health;
     public float yBodyRot, yBodyRotO, yHeadRot, yHeadRotO;
@@ -104,7 +103,6 @@ public abstract class LivingEntity extends Entity {
     @Override public boolean isPickable() { return !isRemoved(); }
     /** Standing in a block tagged climbable (ladders, vines...). */
     public boolean onClimbable() { return !isSpectator() && level().getBlockState(blockPosition()).is(BlockTags.CLIMBABLE); }
-    public DamageSource getLastDamageSource() { return lastDamageSource; }
 
     /**
      * Applies a hit. During the first half of the hurt cooldown only the part above the previous
@@ -122,7 +120,6 @@ public abstract class LivingEntity extends Entity {
             damageCooldownTime = HURT_COOLDOWN;
         }
         lastHurt = amount;
-        lastDamageSource = source;
         float taken = getDamageAfterArmorAbsorb(source, applied);
         setHealth(health - taken);
         level.damage.add(new ServerLevel.Damage(this, source, taken, health));
@@ -163,7 +160,6 @@ public abstract class LivingEntity extends Entity {
     }
     public boolean hasEffect(Holder<MobEffect> effect) { return effects.containsKey(effect); }
     public MobEffectInstance getEffect(Holder<MobEffect> effect) { return effects.get(effect); }
-    public boolean removeEffect(Holder<MobEffect> effect) { return effects.remove(effect) != null; }
 
     // ---- equipment and hands
     public ItemStack getItemBySlot(EquipmentSlot slot) { return equipment.getOrDefault(slot, ItemStack.EMPTY); }
@@ -214,7 +210,6 @@ public abstract class LivingEntity extends Entity {
     public boolean isUsingItem() { return !useItem.isEmpty(); }
     public ItemStack getUseItem() { return useItem; }
     public InteractionHand getUsedItemHand() { return usedHand; }
-    public int getUseItemRemainingTicks() { return useItemRemaining; }
     public int getTicksUsingItem() { return isUsingItem() ? useItemDuration - useItemRemaining : 0; }
 
     // ---- arm swing

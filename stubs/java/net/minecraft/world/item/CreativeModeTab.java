@@ -8,7 +8,7 @@ import java.util.function.Supplier;
 import net.minecraft.network.chat.Component;
 
 public class CreativeModeTab {
-    public enum Row { TOP, BOTTOM }
+    public enum Row { TOP }
 
     /** Context handed to the display-items generator. */
     public record ItemDisplayParameters(boolean hasPermissions) {}
@@ -19,20 +19,16 @@ public class CreativeModeTab {
     @FunctionalInterface
     public interface DisplayItemsGenerator { void accept(ItemDisplayParameters params, Output output); }
 
-    private final Row row;
-    private final int column;
     private final Component title;
     private final Supplier<ItemStack> iconGenerator;
     private final DisplayItemsGenerator displayItemsGenerator;
 
     CreativeModeTab(Builder b) {
-        row = b.row; column = b.column; title = b.title; iconGenerator = b.icon; displayItemsGenerator = b.displayItems;
+        title = b.title; iconGenerator = b.icon; displayItemsGenerator = b.displayItems;
     }
 
     public static Builder builder(Row row, int column) { return new Builder(row, column); }
 
-    public Row row() { return row; }
-    public int column() { return column; }
     public Component getDisplayName() { return title; }
     public ItemStack getIconItem() { return iconGenerator.get(); }
 
@@ -44,13 +40,11 @@ public class CreativeModeTab {
     }
 
     public static class Builder {
-        private final Row row;
-        private final int column;
         private Component title = Component.literal("");
         private Supplier<ItemStack> icon = () -> ItemStack.EMPTY;
         private DisplayItemsGenerator displayItems = (p, o) -> {};
 
-        public Builder(Row row, int column) { this.row = row; this.column = column; }
+        public Builder(Row row, int column) {}
 
         public Builder title(Component title) { this.title = title; return this; }
         public Builder icon(Supplier<ItemStack> icon) { this.icon = icon; return this; }

@@ -34,11 +34,9 @@ public class Item {
 
     /** Default components every new stack of this item starts with. */
     public Map<DataComponentType<?>, Object> components() { return components; }
-    public ResourceKey<Item> id() { return id; }
     public String getDescriptionId() {
         return id == null ? "item.unregistered" : "item." + id.location().getNamespace() + "." + id.location().getPath();
     }
-    public ItemStack getDefaultInstance() { return new ItemStack(this); }
 
     public InteractionResult use(Level level, Player player, InteractionHand hand) { return InteractionResult.PASS; }
     public void onUseTick(Level level, LivingEntity entity, ItemStack stack, int remainingTicks) {}
@@ -52,9 +50,6 @@ public class Item {
     public boolean canDestroyBlock(ItemStack stack, BlockState state, Level level, BlockPos pos, LivingEntity entity) { return true; }
 
     public boolean isBarVisible(ItemStack stack) { return stack.isDamaged(); }
-    public int getBarWidth(ItemStack stack) {
-        return Math.round(13.0F - stack.getDamageValue() * 13.0F / stack.getMaxDamage());
-    }
     /** Green at full durability through red when nearly broken. */
     public int getBarColor(ItemStack stack) {
         float f = Math.max(0.0F, (stack.getMaxDamage() - (float) stack.getDamageValue()) / stack.getMaxDamage());

@@ -47,12 +47,6 @@ public final class ItemStack {
         c.setCount(n);
         return c;
     }
-    public ItemStack split(int n) {
-        int taken = Math.min(n, getCount());
-        ItemStack out = copyWithCount(taken);
-        shrink(taken);
-        return out;
-    }
 
     // ---- data components
     @SuppressWarnings("unchecked")
@@ -68,12 +62,7 @@ public final class ItemStack {
         return (T) (value == null ? components.remove(type) : components.put(type, value));
     }
     @SuppressWarnings("unchecked")
-    public <T> T remove(DataComponentType<? extends T> type) { return this == EMPTY ? null : (T) components.remove(type); }
-    public Map<DataComponentType<?>, Object> getComponents() { return java.util.Collections.unmodifiableMap(components); }
 
-    public int getMaxStackSize() { return getOrDefault(DataComponents.MAX_STACK_SIZE, 1); }
-    public boolean isStackable() { return getMaxStackSize() > 1 && !isDamageableItem(); }
-    public Rarity getRarity() { return getOrDefault(DataComponents.RARITY, Rarity.COMMON); }
 
     // ---- durability, backed by MAX_DAMAGE and DAMAGE
     public boolean isDamageableItem() { return has(DataComponents.MAX_DAMAGE) && has(DataComponents.DAMAGE); }

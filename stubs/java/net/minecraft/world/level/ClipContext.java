@@ -18,15 +18,14 @@ public class ClipContext {
     }
 
     /** Which fluids stop the ray; this world holds no fluids, so every mode sees none. */
-    public enum Fluid { NONE, SOURCE_ONLY, ANY, WATER }
+    public enum Fluid { NONE }
 
     private final Vec3 from, to;
     private final Block block;
-    private final Fluid fluid;
     private final CollisionContext collisionContext;
 
     public ClipContext(Vec3 from, Vec3 to, Block block, Fluid fluid, CollisionContext ctx) {
-        this.from = from; this.to = to; this.block = block; this.fluid = fluid; this.collisionContext = ctx;
+        this.from = from; this.to = to; this.block = block; this.collisionContext = ctx;
     }
 
     public ClipContext(Vec3 from, Vec3 to, Block block, Fluid fluid, Entity entity) {
@@ -35,7 +34,6 @@ public class ClipContext {
 
     public Vec3 getFrom() { return from; }
     public Vec3 getTo() { return to; }
-    public Fluid fluid() { return fluid; }
     public VoxelShape getBlockShape(BlockState state, BlockGetter level, BlockPos pos) {
         return block.get(state, level, pos, collisionContext);
     }

@@ -24,7 +24,7 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 
 public abstract class Level implements BlockGetter {
-    public enum ExplosionInteraction { NONE, BLOCK, MOB, TNT, TRIGGER }
+    public enum ExplosionInteraction { NONE, TNT, TRIGGER }
 
     /** A block tick asked for by scheduleTick, due at game time {@code due}; the host runs these. */
     public record ScheduledTick(BlockPos pos, Block block, long due) {}
@@ -77,7 +77,6 @@ public abstract class Level implements BlockGetter {
 
     public boolean setBlockAndUpdate(BlockPos pos, BlockState state) { return setBlock(pos, state, 3); }
     public boolean removeBlock(BlockPos pos, boolean moved) { return setBlock(pos, Blocks.AIR.defaultBlockState(), 3); }
-    public boolean destroyBlock(BlockPos pos, boolean drop) { return destroyBlock(pos, drop, null, 512); }
 
     /** Replaces a non-air block with air. Drops are not modelled here (no item entities are spawned). */
     public boolean destroyBlock(BlockPos pos, boolean drop, Entity breaker, int recursionLeft) {

@@ -18,6 +18,4 @@ public final class Event<T> {
     public void register(T listener) { listeners.add(listener); }
 
     public T invoker() { return invoker; }
-
-    public List<T> listeners() { return Collections.unmodifiableList(listeners); }
 }

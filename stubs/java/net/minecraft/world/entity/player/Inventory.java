@@ -21,7 +21,6 @@ public class Inventory {
         for (int i = 0; i < INVENTORY_SIZE; i++) items.add(ItemStack.EMPTY);
     }
 
-    public List<ItemStack> getNonEquipmentItems() { return items; }
     public int getContainerSize() { return INVENTORY_SIZE + EXTRA.length; }
 
     /** Slots 0-35 are the main inventory (0-8 the hotbar); 36-40 are feet, legs, chest, head, offhand. */

@@ -2,9 +2,7 @@
 package net.minecraft.world.entity.player;
 
 import java.util.ArrayList;
-import java.util.EnumSet;
 import java.util.List;
-import java.util.Set;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
@@ -27,7 +25,6 @@ public abstract class Player extends LivingEntity {
     private final Inventory inventory = new Inventory(this);
     private final Abilities abilities = new Abilities();
     private final ItemCooldowns cooldowns = new ItemCooldowns();
-    private final Set<PlayerModelPart> shownParts = EnumSet.allOf(PlayerModelPart.class);
     private boolean creative;
     /** System messages received, in order; {@code overlay} marks action-bar messages. */
     public final List<SystemMessage> systemMessages = new ArrayList<>();
@@ -115,10 +112,8 @@ public abstract class Player extends LivingEntity {
         else super.setItemSlot(slot, stack);
     }
 
-    public boolean isModelPartShown(PlayerModelPart part) { return shownParts.contains(part); }
-    public void setModelPartShown(PlayerModelPart part, boolean shown) {
-        if (shown) shownParts.add(part); else shownParts.remove(part);
-    }
+    /** Every skin layer shows. */
+    public boolean isModelPartShown(PlayerModelPart part) { return true; }
 
     /** No teams exist here, so any other player may be harmed. */
     public boolean canHarmPlayer(Player other) { return true; }

@@ -14,7 +14,6 @@ public final class CustomData {
 
     private CustomData(CompoundTag tag) { this.tag = tag; }
 
-    public static CustomData of(CompoundTag tag) { return new CustomData(tag.copy()); }
 
     /** Copies the stack's tag, lets the editor change it, and stores the result back. */
     public static void update(DataComponentType<CustomData> type, ItemStack stack, Consumer<CompoundTag> editor) {

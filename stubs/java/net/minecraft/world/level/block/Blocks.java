@@ -21,10 +21,8 @@ public final class Blocks {
     public static final Block AIR = register("air", Block::new, Properties.of().air().noCollision().replaceable().noLootTable());
     public static final Block STONE = register("stone", Block::new, Properties.of().mapColor(MapColor.STONE).strength(1.5F, 6.0F).sound(SoundType.STONE));
     public static final Block DIRT = register("dirt", Block::new, Properties.of().mapColor(MapColor.DIRT).strength(0.5F).sound(SoundType.GRAVEL));
-    public static final Block SAND = register("sand", Block::new, Properties.of().mapColor(MapColor.SAND).strength(0.5F).sound(SoundType.SAND));
     public static final Block OAK_PLANKS = register("oak_planks", Block::new, Properties.of().mapColor(MapColor.WOOD).strength(2.0F, 3.0F).sound(SoundType.WOOD));
     public static final Block OAK_LEAVES = register("oak_leaves", Block::new, Properties.of().mapColor(MapColor.PLANT).strength(0.2F).sound(SoundType.GRASS).noOcclusion());
-    public static final Block WHITE_WOOL = register("white_wool", Block::new, Properties.of().mapColor(MapColor.WOOL).strength(0.8F).sound(SoundType.WOOL));
     public static final Block IRON_BLOCK = register("iron_block", Block::new, Properties.of().mapColor(MapColor.METAL).strength(5.0F, 6.0F).sound(SoundType.IRON));
     public static final Block BEDROCK = register("bedrock", Block::new, Properties.of().mapColor(MapColor.STONE).strength(-1.0F, 3600000.0F).noLootTable().pushReaction(PushReaction.IMMOVEABLE));
     public static final Block GLASS = register("glass", TransparentBlock::new, glass());
@@ -54,7 +52,6 @@ public final class Blocks {
             for (String c : COLORS) byColor.put(c, register(c + "_" + suffix, factory, glass()));
         }
 
-        public Block get(String color) { return byColor.get(color); }
         public Block green() { return byColor.get("green"); }
     }
 }

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's VoxelShape: a block shape made of boxes in block-local space (written for this mod's calls).
 package net.minecraft.world.phys.shapes;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
@@ -17,19 +16,6 @@ public class VoxelShape {
 
     public boolean isEmpty() { return boxes.isEmpty(); }
     public List<AABB> toAabbs() { return boxes; }
-
-    public AABB bounds() {
-        if (boxes.isEmpty()) throw new IllegalStateException("No bounds for empty shape.");
-        AABB b = boxes.get(0);
-        for (AABB o : boxes) b = b.minmax(o);
-        return b;
-    }
-
-    public VoxelShape move(double dx, double dy, double dz) {
-        List<AABB> out = new ArrayList<>();
-        for (AABB b : boxes) out.add(b.move(dx, dy, dz));
-        return new VoxelShape(out);
-    }
 
     /** First hit of the segment from..to on this shape placed at pos, or null when it misses. */
     public BlockHitResult clip(Vec3 from, Vec3 to, BlockPos pos) {

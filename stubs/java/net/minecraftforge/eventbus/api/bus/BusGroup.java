@@ -5,12 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 public final class BusGroup {
-    private final String name;
     private final Map<Class<?>, EventBus<?>> buses = new LinkedHashMap<>();
-
-    public BusGroup(String name) { this.name = name; }
-
-    public String name() { return name; }
 
     @SuppressWarnings("unchecked")
     public <T> EventBus<T> bus(Class<T> eventType) {

@@ -2,7 +2,6 @@
 package net.minecraftforge.eventbus.api.bus;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.function.Consumer;
 
@@ -17,5 +16,4 @@ public final class EventBus<T> {
         return event;
     }
 
-    public List<Consumer<T>> listeners() { return Collections.unmodifiableList(listeners); }
 }

@@ -12,7 +12,7 @@ public class RegisterPayloadHandlersEvent extends Event implements IModBusEvent 
     public final List<PayloadRegistrar> registrars = new ArrayList<>();
 
     public PayloadRegistrar registrar(String version) {
-        PayloadRegistrar r = new PayloadRegistrar(version);
+        PayloadRegistrar r = new PayloadRegistrar();
         registrars.add(r);
         return r;
     }

@@ -10,11 +10,8 @@ import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.neoforged.neoforge.network.handling.IPayloadHandler;
 
 public final class PayloadRegistrar {
-    public final String version;
     public final Map<CustomPacketPayload.Type<?>, Registration<?>> toServer = new LinkedHashMap<>();
     public final Map<CustomPacketPayload.Type<?>, Registration<?>> toClient = new LinkedHashMap<>();
-
-    public PayloadRegistrar(String version) { this.version = version; }
 
     public record Registration<T extends CustomPacketPayload>(CustomPacketPayload.Type<T> type,
             StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {}

@@ -17,12 +17,9 @@ public class AttributeInstance {
         this.baseValue = attribute.value().getDefaultValue();
     }
 
-    public Holder<Attribute> getAttribute() { return attribute; }
-    public double getBaseValue() { return baseValue; }
     public void setBaseValue(double v) { baseValue = v; }
     public void addOrUpdateTransientModifier(AttributeModifier m) { modifiers.put(m.id(), m); }
     public boolean removeModifier(Identifier id) { return modifiers.remove(id) != null; }
-    public AttributeModifier getModifier(Identifier id) { return modifiers.get(id); }
 
     /** base + additions, scaled by the summed base multipliers, then by each total multiplier; clamped. */
     public double getValue() {

@@ -6,14 +6,14 @@ import net.minecraft.core.Holder;
 public final class Attributes {
     private Attributes() {}
 
-    public static final Holder<Attribute> ARMOR = of("armor", 0, 0, 30);
-    public static final Holder<Attribute> ARMOR_TOUGHNESS = of("armor_toughness", 0, 0, 20);
-    public static final Holder<Attribute> ATTACK_DAMAGE = of("attack_damage", 2, 0, 2048);
-    public static final Holder<Attribute> ATTACK_SPEED = of("attack_speed", 4, 0, 1024);
-    public static final Holder<Attribute> MAX_HEALTH = of("max_health", 20, 1, 1024);
-    public static final Holder<Attribute> MOVEMENT_SPEED = of("movement_speed", 0.7, 0, 1024);
+    public static final Holder<Attribute> ARMOR = of(0, 0, 30);
+    public static final Holder<Attribute> ARMOR_TOUGHNESS = of(0, 0, 20);
+    public static final Holder<Attribute> ATTACK_DAMAGE = of(2, 0, 2048);
+    public static final Holder<Attribute> ATTACK_SPEED = of(4, 0, 1024);
+    public static final Holder<Attribute> MAX_HEALTH = of(20, 1, 1024);
+    public static final Holder<Attribute> MOVEMENT_SPEED = of(0.7, 0, 1024);
 
-    private static Holder<Attribute> of(String name, double def, double min, double max) {
-        return Holder.direct(new Attribute("attribute.name." + name, def, min, max));
+    private static Holder<Attribute> of(double def, double min, double max) {
+        return Holder.direct(new Attribute(def, min, max));
     }
 }

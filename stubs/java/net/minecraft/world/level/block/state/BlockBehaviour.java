@@ -60,9 +60,7 @@ public abstract class BlockBehaviour {
         MapColor mapColor = MapColor.NONE;
         float destroyTime, explosionResistance;
         SoundType soundType = SoundType.STONE;
-        boolean canOcclude = true, hasCollision = true, hasLoot = true, replaceable, isAir;
-        PushReaction pushReaction = PushReaction.NORMAL;
-        ToIntFunction<BlockState> lightEmission = s -> 0;
+        boolean hasCollision = true, replaceable, isAir;
 
         public static Properties of() { return new Properties(); }
 
@@ -73,16 +71,15 @@ public abstract class BlockBehaviour {
         }
         public Properties strength(float strength) { return strength(strength, strength); }
         public Properties sound(SoundType s) { soundType = s; return this; }
-        public Properties noOcclusion() { canOcclude = false; return this; }
-        public Properties noCollision() { hasCollision = false; canOcclude = false; return this; }
-        public Properties noLootTable() { hasLoot = false; return this; }
+        public Properties noOcclusion() { return this; }
+        public Properties noCollision() { hasCollision = false; return this; }
+        public Properties noLootTable() { return this; }
         public Properties replaceable() { replaceable = true; return this; }
         public Properties air() { isAir = true; return this; }
-        public Properties pushReaction(PushReaction r) { pushReaction = r; return this; }
-        public Properties lightLevel(ToIntFunction<BlockState> f) { lightEmission = f; return this; }
+        public Properties pushReaction(PushReaction r) { return this; }
+        public Properties lightLevel(ToIntFunction<BlockState> f) { return this; }
 
         public ResourceKey<Block> id() { return id; }
         public float explosionResistance() { return explosionResistance; }
-        public boolean hasLoot() { return hasLoot; }
     }
 }

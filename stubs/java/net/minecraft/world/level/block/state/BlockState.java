@@ -19,7 +19,6 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.SoundType;
 import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.level.material.MapColor;
-import net.minecraft.world.level.material.PushReaction;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.shapes.CollisionContext;
@@ -35,8 +34,6 @@ public class BlockState {
     public boolean is(Block block) { return owner == block; }
     public boolean is(TagKey<Block> tag) { return owner.tags.contains(tag); }
     public boolean isAir() { return owner.properties().isAir; }
-    public Map<Property<?>, Comparable<?>> getValues() { return values; }
-    public boolean hasProperty(Property<?> p) { return values.containsKey(p); }
 
     public <T extends Comparable<T>> T getValue(Property<T> p) {
         Comparable<?> v = values.get(p);
@@ -61,9 +58,6 @@ public class BlockState {
     }
     public SoundType getSoundType() { return owner.properties().soundType; }
     public MapColor getMapColor(BlockGetter level, BlockPos pos) { return owner.properties().mapColor; }
-    public PushReaction getPistonPushReaction() { return owner.properties().pushReaction; }
-    public int getLightEmission() { return owner.properties().lightEmission.applyAsInt(this); }
-    public boolean canOcclude() { return owner.properties().canOcclude; }
     public boolean canBeReplaced() { return owner.properties().replaceable; }
 
     public VoxelShape getShape(BlockGetter level, BlockPos pos) { return getShape(level, pos, CollisionContext.empty()); }

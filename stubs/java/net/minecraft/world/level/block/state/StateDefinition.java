@@ -11,19 +11,16 @@ import java.util.function.BiFunction;
 import net.minecraft.world.level.block.state.properties.Property;
 
 public class StateDefinition<O, S> {
-    private final O owner;
     private final Map<String, Property<?>> properties;
     private final Map<Map<Property<?>, Comparable<?>>, S> states;
 
-    private StateDefinition(O owner, Map<String, Property<?>> properties, Map<Map<Property<?>, Comparable<?>>, S> states) {
-        this.owner = owner; this.properties = properties; this.states = states;
+    private StateDefinition(Map<String, Property<?>> properties, Map<Map<Property<?>, Comparable<?>>, S> states) {
+        this.properties = properties; this.states = states;
     }
 
-    public O getOwner() { return owner; }
     public S any() { return states.values().iterator().next(); }
     public List<S> getPossibleStates() { return List.copyOf(states.values()); }
     public Collection<Property<?>> getProperties() { return properties.values(); }
-    public Property<?> getProperty(String name) { return properties.get(name); }
 
     /** The state holding exactly these values, or null if they are not a valid combination. */
     public S lookup(Map<Property<?>, Comparable<?>> values) { return states.get(values); }
@@ -58,7 +55,7 @@ public class StateDefinition<O, S> {
             }
             Map<Map<Property<?>, Comparable<?>>, S> states = new LinkedHashMap<>();
             for (Map<Property<?>, Comparable<?>> c : combos) states.put(Map.copyOf(c), factory.apply(owner, Map.copyOf(c)));
-            return new StateDefinition<>(owner, java.util.Collections.unmodifiableMap(new LinkedHashMap<>(properties)), states);
+            return new StateDefinition<>(java.util.Collections.unmodifiableMap(new LinkedHashMap<>(properties)), states);
         }
     }
 }

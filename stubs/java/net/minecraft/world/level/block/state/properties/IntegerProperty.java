@@ -5,13 +5,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class IntegerProperty extends Property<Integer> {
-    public final int min, max;
     private final List<Integer> values;
 
     private IntegerProperty(String name, int min, int max) {
         super(name, Integer.class);
         if (min < 0 || max <= min) throw new IllegalArgumentException("Bad range for " + name + ": " + min + ".." + max);
-        this.min = min; this.max = max;
         List<Integer> v = new ArrayList<>();
         for (int i = min; i <= max; i++) v.add(i);
         values = List.copyOf(v);
