@@ -74,7 +74,11 @@ class GrenadeFxTest extends GrenadeHost {
         while (smoke.state() != GrenadeEntity.STATE_ACTIVE) game.tick();
         assertEquals(14, particles(SAParticles.SMOKE_CLOUD).size());
         ticks(290);
-        List<Particle> fresh = game.mc.particleEngine.particles.stream().filter(p -> p.getAge() < 5).toList();
+        List<Particle> fresh = List.of();
+        for (int i = 0; i < 5 && fresh.isEmpty(); i++) { // the puffs are random: a few ticks more until one is new
+            if (i > 0) game.tick();
+            fresh = game.mc.particleEngine.particles.stream().filter(p -> p.getAge() < 5).toList();
+        }
         assertFalse(fresh.isEmpty());
         for (Particle p : fresh) assertTrue(p.getLifetime() >= 150);
         untilGone(smoke, 100);
