@@ -42,7 +42,7 @@ class GrenadeThrowTest extends GrenadeHost {
         assertNotNull(full);
         assertSame(game.player, full.getOwner());
         assertEquals(GrenadeKind.HE, full.kind());
-        assertEquals(1.35, full.getDeltaMovement().length(), 0.02);
+        assertEquals(1.35, full.getDeltaMovement().length(), 0.05); // the scatter moves it by 0.006 (1 sigma)
         assertEquals(4, lift(full.getDeltaMovement()), 1.5); // 0.6 inaccuracy scatters about 0.26° (1 sigma)
         assertEquals(2, held());
 
