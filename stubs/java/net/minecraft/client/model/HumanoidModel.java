@@ -15,6 +15,7 @@ public class HumanoidModel<T extends HumanoidRenderState> {
     public void setupAnim(T state) {
         head.xRot = state.xRot * ((float) Math.PI / 180f);
         head.yRot = state.yRot * ((float) Math.PI / 180f);
-        for (ModelPart arm : new ModelPart[] {rightArm, leftArm}) { arm.xRot = arm.yRot = arm.zRot = 0f; arm.yScale = 1f; }
+        rightArm.xRot = rightArm.yRot = rightArm.zRot = leftArm.xRot = leftArm.yRot = leftArm.zRot = 0f;
+        rightArm.yScale = leftArm.yScale = 1f;
     }
 }
