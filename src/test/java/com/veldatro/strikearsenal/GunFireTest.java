@@ -143,6 +143,7 @@ class GunFireTest extends GunHost {
         forget();
         click("attack");
         assertEquals(List.of(0, 0f, ShotFx.F_ZEUS, true), List.of(ammo(), damage(far), shots().get(0).flags(), game.player.getCooldowns().isOnCooldown(zeus)));
+        assertEquals(0, zeus.getItem().getBarWidth(game.player.getMainHandItem())); // the item bar shows the empty magazine
         ticks(598);
         click("attack");
         assertEquals(List.of(0, true), List.of(ammo(), game.player.getCooldowns().isOnCooldown(zeus)));

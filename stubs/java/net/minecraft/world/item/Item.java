@@ -50,6 +50,10 @@ public class Item {
     public boolean canDestroyBlock(ItemStack stack, BlockState state, Level level, BlockPos pos, LivingEntity entity) { return true; }
 
     public boolean isBarVisible(ItemStack stack) { return stack.isDamaged(); }
+    /** 13 pixels at full durability, fewer as the stack wears. */
+    public int getBarWidth(ItemStack stack) {
+        return Math.round(13.0F * (stack.getMaxDamage() - stack.getDamageValue()) / stack.getMaxDamage());
+    }
     /** Green at full durability through red when nearly broken. */
     public int getBarColor(ItemStack stack) {
         float f = Math.max(0.0F, (stack.getMaxDamage() - (float) stack.getDamageValue()) / stack.getMaxDamage());

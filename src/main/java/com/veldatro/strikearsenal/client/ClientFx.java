@@ -290,7 +290,7 @@ public final class ClientFx {
             }
             muzzleEffects(level, muzzle, basis, weapon, silenced);
             if (SAConfig.INSTANCE.shellCasings && !zeus && !weapon.isShotgun()
-                    && shooter instanceof Player p) {
+                    && weapon.fire() != Weapon.Fire.REVOLVER && shooter instanceof Player p) {
                 ejectCasing(level, shooter.getEyePosition(1f).add(basis[0].scale(0.30))
                         .add(basis[1].scale(0.35)).add(basis[2].scale(-0.35)), basis, p);
             }

@@ -237,7 +237,7 @@ public final class TpRig {
         // NaN at 84 means the item has no off-hand grip, so the off arm keeps its pose.
         if (Float.isNaN(lx)) return;
         // the off hand stays free while a grenade is pinned and shortly after a throw
-        if (nade && (s.pinned || (now - s.throwAt) < 0.75e9f)) return;
+        if (nade && (s.pinned || (now - s.throwAt) >= 0 && (now - s.throwAt) < 0.75e9f)) return;
         // grip point in main-arm model space, rotated with the arm pose around the shoulder
         Vector3f hand = new Vector3f((lx - -5f) * mx, d[85] - 2f, d[86]);
         if (reload > 0f) {

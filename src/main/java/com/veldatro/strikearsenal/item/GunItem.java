@@ -27,6 +27,12 @@ public class GunItem extends Item {
     public boolean isBarVisible(ItemStack stack) { return true; }
 
     @Override
+    public int getBarWidth(ItemStack stack) {
+        // The bar follows the magazine, not durability: 13 pixels when full, 0 when empty.
+        return Math.round(13f * GunState.ammo(stack) / Math.max(1, weapon.mag()));
+    }
+
+    @Override
     public int getBarColor(ItemStack stack) {
         // Math.max avoids dividing by zero when mag is 0. Example: 6 of 30 rounds gives 0.2, which
         // already counts as red.
