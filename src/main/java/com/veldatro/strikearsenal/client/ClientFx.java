@@ -261,7 +261,7 @@ public final class ClientFx {
         if (level == null || local == null) return;
 
         // animation-only packet: just play the shooter's third-person animation
-        if ((fx.flags() & 0x10) != 0) {
+        if ((fx.flags() & SAPayloads.ShotFx.F_ANIM) != 0) {
             TpRig.anim(fx.shooter(), fx.weapon());
             return;
         }
@@ -270,10 +270,10 @@ public final class ClientFx {
         if (weapon == null) return;
         Entity shooter = level.getEntity(fx.shooter());
         boolean self = shooter == local;
-        // Zeus and silenced come from flag bits 2 and 1 here, not from the weapon kind as in
+        // Zeus and silenced come from the flag bits here, not from the weapon kind as in
         // localShot.
-        boolean zeus = (fx.flags() & 2) != 0;
-        boolean silenced = (fx.flags() & 1) != 0;
+        boolean zeus = (fx.flags() & SAPayloads.ShotFx.F_ZEUS) != 0;
+        boolean silenced = (fx.flags() & SAPayloads.ShotFx.F_SILENCED) != 0;
 
         Vec3 muzzle;
         // Only the muzzle position is computed for the local player, so muzzle smoke and casings
@@ -404,19 +404,19 @@ public final class ClientFx {
     }
 
     /**
-     * Kinds 0 and 2 are block hits, kinds 1 and 4 are entity and headshot hits, and others do
+     * BLOCK and EXIT are block hits, ENTITY and HEAD are entity and headshot hits, and others do
      * nothing. The index lowers particle counts and mutes sounds on later paths.
      */
     static void impact(ClientLevel level, SAPayloads.Impact impact, Vec3 incoming, int index) {
         double x = impact.x(), y = impact.y(), z = impact.z();
         boolean big = SAConfig.INSTANCE.impactEffects;
         switch (impact.kind()) {
-            case 0, 2 -> {  // block hits
+            case SAPayloads.Impact.BLOCK, SAPayloads.Impact.EXIT -> {  // block hits
                 BlockState state = Block.stateById(impact.state());
                 Direction face = Direction.from3DDataValue(impact.face());
                 Vec3 normal = new Vec3(face.getStepX(), face.getStepY(), face.getStepZ());
-                // Kind 2 also gets no sparks and no bullet hole, since both require kind 0.
-                if (impact.kind() == 2) normal = incoming;  // particles follow the shot's direction
+                // EXIT also gets no sparks and no bullet hole, since both require BLOCK.
+                if (impact.kind() == SAPayloads.Impact.EXIT) normal = incoming;  // particles follow the shot's direction
                 // step slightly back into the hit block
                 BlockPos pos = BlockPos.containing(x - normal.x * 0.02, y - normal.y * 0.02, z - normal.z * 0.02);
                 var soundType = state.getSoundType();
@@ -443,7 +443,7 @@ public final class ClientFx {
                                 normal.y * dv + RNG.nextGaussian() * 0.012 + 0.004,
                                 normal.z * dv + RNG.nextGaussian() * 0.012);
                     }
-                    if (hard && impact.kind() == 0) {
+                    if (hard && impact.kind() == SAPayloads.Impact.BLOCK) {
                         // sparks along the reflection, bent towards the face normal
                         Vec3 reflect = incoming.subtract(normal.scale(2 * incoming.dot(normal)));
                         int sparks = metal(soundType) ? 7 : 3;
@@ -472,7 +472,7 @@ public final class ClientFx {
                     }
                 }
                 // bullet hole: only on a non-air, non-leaf block with a collision shape
-                if (SAConfig.INSTANCE.bulletHoles && impact.kind() == 0 && !state.isAir()
+                if (SAConfig.INSTANCE.bulletHoles && impact.kind() == SAPayloads.Impact.BLOCK && !state.isAir()
                         && !state.is(BlockTags.LEAVES)
                         && !state.getCollisionShape(level, pos).isEmpty()) {
                     // The hole sits 0.004 off the face so it draws in front of it. The face normal
@@ -482,8 +482,8 @@ public final class ClientFx {
                             normal.x, normal.y, normal.z);
                 }
             }
-            case 1, 4 -> {  // entity, headshot
-                boolean headshot = impact.kind() == 4;
+            case SAPayloads.Impact.ENTITY, SAPayloads.Impact.HEAD -> {  // entity, headshot
+                boolean headshot = impact.kind() == SAPayloads.Impact.HEAD;
                 // For entity impacts the state field carries the entity id.
                 Entity target = level.getEntity(impact.state());
                 // A target that is missing, not living, or an armor stand gets sparks instead of

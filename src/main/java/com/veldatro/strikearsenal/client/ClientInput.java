@@ -172,12 +172,12 @@ public final class ClientInput {
             // one release.
             if (atk != trigger) {
                 trigger = atk;
-                send(trigger ? (byte) 1 : (byte) 2, (byte) 0);
+                send(trigger ? SAPayloads.GunInput.TRIGGER_DOWN : SAPayloads.GunInput.TRIGGER_UP, (byte) 0);
                 if (trigger) edgeDown = true; else edgeUp = true;
             }
         } else if (trigger) {
             trigger = false;
-            send((byte) 2, (byte) 0);
+            send(SAPayloads.GunInput.TRIGGER_UP, (byte) 0);
         }
 
         boolean useEdge = false;
@@ -185,7 +185,7 @@ public final class ClientInput {
             useDown = use;
             // Use is tracked for every item, but only a weapon sends its release (5). The press is
             // handled as useEdge.
-            if (gun) { if (useDown) useEdge = true; else send((byte) 5, (byte) 0); }
+            if (gun) { if (useDown) useEdge = true; else send(SAPayloads.GunInput.ALT_UP, (byte) 0); }
         }
         boolean reloadEdge = false;
         while (RELOAD_KEY != null && RELOAD_KEY.consumeClick()) reloadEdge = true;
@@ -206,7 +206,7 @@ public final class ClientInput {
             }
             // Releasing the button throws only if the pin was pulled. Pulling it waits for deploy.
             if (edgeUp && pinPulled) { pinPulled = false; ViewModel.onThrow(); }
-            if (useEdge && !pinPulled) { send((byte) 4, (byte) 0); ViewModel.onThrowUnder(); }
+            if (useEdge && !pinPulled) { send(SAPayloads.GunInput.ALT, (byte) 0); ViewModel.onThrowUnder(); }
         }
     }
 
@@ -224,7 +224,7 @@ public final class ClientInput {
         lastServerAmmo = -1;
         rescopeAt = -1;
         // The server is told the scope dropped, so both sides agree after a switch.
-        if (scope != 0) { scope = 0; send((byte) 6, (byte) 0); }
+        if (scope != 0) { scope = 0; send(SAPayloads.GunInput.SCOPE, (byte) 0); }
         Recoil.reset();
         ViewModel.onSwitch();
         deployStart = tick;
@@ -247,7 +247,7 @@ public final class ClientInput {
         scope = level;
         // Scoping in cancels inspect.
         if (level > 0) ViewModel.inspect(false);
-        send((byte) 6, (byte) level);
+        send(SAPayloads.GunInput.SCOPE, (byte) level);
         playSelf(SASounds.DRYFIRE, 0.25f, level > 0 ? 1.8f : 1.5f);   // the little scope click
     }
 
@@ -286,7 +286,7 @@ public final class ClientInput {
                 case SCOPE1, SCOPE2 -> { if (reloadEnd < 0) setScope((scope + 1) % (w.scopeLevels() + 1), stack); }
                 case SILENCER -> {
                     if (reloadEnd < 0 && silencerProgress(0f) < 0) { // none running: it toggles again once done
-                        send((byte) 4, (byte) 0);
+                        send(SAPayloads.GunInput.ALT, (byte) 0);
                         silencerStart = tick;
                         // Setting start equal to end makes deployProgress report 1, so no deploy
                         // animation plays during the install.
@@ -295,11 +295,11 @@ public final class ClientInput {
                         playSelf(SASounds.SILENCER, 0.7f, 1.0f);
                     }
                 }
-                case BURST -> send((byte) 4, (byte) 0);
+                case BURST -> send(SAPayloads.GunInput.ALT, (byte) 0);
                 case REVOLVER_FAN -> {
                     // The alt input is always sent. The local shot plays only when the weapon is
                     // ready, spaced 8 ticks apart.
-                    send((byte) 4, (byte) 0);
+                    send(SAPayloads.GunInput.ALT, (byte) 0);
                     if (reloadEnd < 0 && tick >= deployEnd && tick >= nextShot && ammo > 0) {
                         localFire(p, stack, w, true);
                         nextShot = tick + 8;
@@ -407,7 +407,7 @@ public final class ClientInput {
     private static void startReload(LocalPlayer p, ItemStack stack, Weapon w, int ammo) {
         if (ammo >= w.mag() || reserveOf(p, stack, w) <= 0 || reloadEnd >= 0) return;
         // The server is told before the local state changes.
-        send((byte) 3, (byte) 0);          // the client starts the reload immediately
+        send(SAPayloads.GunInput.RELOAD, (byte) 0);          // the client starts the reload immediately
         ViewModel.inspect(false);
         reloadStart = tick;
         reloadWasEmpty = ammo == 0;

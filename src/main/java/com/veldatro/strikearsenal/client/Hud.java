@@ -66,8 +66,8 @@ public final class Hud {
     public static void onHit(SAPayloads.HitFeedback hf) {
         hitTick = ClientInput.clientTicks();
         // Bit 2 marks a kill and bit 1 a headshot.
-        hitKill = (hf.flags() & 2) != 0;
-        hitHead = (hf.flags() & 1) != 0;
+        hitKill = (hf.flags() & SAPayloads.HitFeedback.F_KILL) != 0;
+        hitHead = (hf.flags() & SAPayloads.HitFeedback.F_HEAD) != 0;
     }
 
     public static void onKill(SAPayloads.KillFeed kf) {
@@ -285,7 +285,7 @@ public final class Hud {
             } else ammoCol = 0xFFFFFFFF;
             String mode = null;
             if (w.alt() == Weapon.Alt.BURST && GunState.burstMode(main)) mode = "BURST";
-            else if (w.alt() == Weapon.Alt.SILENCER && !GunState.flag(main, 1))
+            else if (w.alt() == Weapon.Alt.SILENCER && !GunState.flag(main, GunState.FLAG_NO_SUPPRESSOR))
                 mode = "SUPPRESSED";
             int resW = g.font().width(reserveStr);
             int ammoW = g.font().width(ammoStr) * 2; // drawn at 2x
@@ -331,8 +331,9 @@ public final class Hud {
             Font f = g.font();
             int killerW = f.width(s.killer()), victimW = f.width(s.victim());
             // iconW must match the icons drawn below
-            int iconW = ((s.flags() & 1) != 0 ? 11 : 0) + ((s.flags() & 2) != 0 ? 11 : 0)
-                    + ((s.flags() & 4) != 0 ? 11 : 0); // no-scope icon
+            int iconW = ((s.flags() & SAPayloads.KillFeed.F_HEAD) != 0 ? 11 : 0)
+                    + ((s.flags() & SAPayloads.KillFeed.F_WALLBANG) != 0 ? 11 : 0)
+                    + ((s.flags() & SAPayloads.KillFeed.F_NOSCOPE) != 0 ? 11 : 0); // no-scope icon
             // Width is padding plus killer name, an 18 px item slot, the flag icons, and the
             // victim name. The row starts 6 px from the right edge.
             int w = killerW + 4 + 18 + iconW + 4 + victimW + 10;
@@ -357,9 +358,9 @@ public final class Hud {
             tx += 18;
             // Each flag icon advances 11 px, matching the iconW sum above. Icons are drawn in the
             // order no-scope, wallbang, headshot.
-            if ((s.flags() & 4) != 0) { g.blit(ICON_NOSCOPE, tx, y + 3, 10, 10); tx += 11; }
-            if ((s.flags() & 2) != 0) { g.blit(ICON_WALLBANG, tx, y + 3, 10, 10); tx += 11; }
-            if ((s.flags() & 1) != 0) { g.blit(ICON_HEADSHOT, tx, y + 3, 10, 10); tx += 11; }
+            if ((s.flags() & SAPayloads.KillFeed.F_NOSCOPE) != 0) { g.blit(ICON_NOSCOPE, tx, y + 3, 10, 10); tx += 11; }
+            if ((s.flags() & SAPayloads.KillFeed.F_WALLBANG) != 0) { g.blit(ICON_WALLBANG, tx, y + 3, 10, 10); tx += 11; }
+            if ((s.flags() & SAPayloads.KillFeed.F_HEAD) != 0) { g.blit(ICON_HEADSHOT, tx, y + 3, 10, 10); tx += 11; }
             g.text(s.victim(), tx + 2, y + 4, 0xFFFFC27A, true);
             y += 18;
         }

@@ -109,7 +109,7 @@ public final class SAClient {
         if (mc.player == null) return;
         // Bit 2 of the flags marks a kill, which plays the kill sound at 0.55 volume instead of
         // the hit marker at 0.4.
-        boolean kill = (hf.flags() & 2) != 0;
+        boolean kill = (hf.flags() & SAPayloads.HitFeedback.F_KILL) != 0;
         mc.level.playLocalSound(mc.player.getX(), mc.player.getEyeY(), mc.player.getZ(),
                 kill ? SASounds.KILL : SASounds.HITMARKER,
                 SoundSource.PLAYERS, kill ? 0.55F : 0.4F, 1.0F, false);

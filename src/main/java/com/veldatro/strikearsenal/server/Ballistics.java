@@ -243,7 +243,7 @@ public final class Ballistics {
 				acc.hitPos = hitPos;
 				// Kind codes are 4 for a head hit and 1 for a body hit. The entity id goes where
 				// block impacts carry a block id.
-				impacts.add(new SAPayloads.Impact(head ? (byte) 4 : (byte) 1,
+				impacts.add(new SAPayloads.Impact(head ? SAPayloads.Impact.HEAD : SAPayloads.Impact.ENTITY,
 					(float) hitPos.x, (float) hitPos.y, (float) hitPos.z, (byte) 0, best.getId()));
 
 				skip.add(best);
@@ -273,7 +273,7 @@ public final class Ballistics {
 			traveled += Math.sqrt(pos.distanceToSqr(loc));
 
 			if (SAConfig.INSTANCE.bulletsBreakGlass && isGlass(bs)) {
-				impacts.add(new SAPayloads.Impact((byte) 3, (float) loc.x, (float) loc.y,
+				impacts.add(new SAPayloads.Impact(SAPayloads.Impact.GLASS, (float) loc.x, (float) loc.y,
 					(float) loc.z, (byte) bhr.getDirection().get3DDataValue(), Block.getId(bs)));
 				// Glass breaks without drops and the pellet keeps its full damage and penetration,
 				// but the break uses one of the 10 steps.
@@ -282,7 +282,7 @@ public final class Ballistics {
 				continue;
 			}
 
-			impacts.add(new SAPayloads.Impact((byte) 0, (float) loc.x, (float) loc.y,
+			impacts.add(new SAPayloads.Impact(SAPayloads.Impact.BLOCK, (float) loc.x, (float) loc.y,
 				(float) loc.z, (byte) bhr.getDirection().get3DDataValue(), Block.getId(bs)));
 
 			if (pen <= 0.05f) {
@@ -329,7 +329,7 @@ public final class Ballistics {
 			// The exit face is approximated from the travel direction, not taken from the block
 			// shape.
 			Direction exitFace = Direction.getApproximateNearest(dir.x, dir.y, dir.z);
-			impacts.add(new SAPayloads.Impact((byte) 2, (float) p.x, (float) p.y, (float) p.z,
+			impacts.add(new SAPayloads.Impact(SAPayloads.Impact.EXIT, (float) p.x, (float) p.y, (float) p.z,
 				(byte) exitFace.get3DDataValue(), Block.getId(lastSt)));
 			traveled += Math.sqrt(loc.distanceToSqr(p));
 			pos = p.add(dir.scale(0.01));

@@ -104,18 +104,18 @@ public final class ShooterManager {
     public static void onInput(ServerPlayer player, SAPayloads.GunInput in) {
         ShooterState s = state(player);
         switch (in.action()) {
-            case 1 -> {
+            case SAPayloads.GunInput.TRIGGER_DOWN -> {
                 s.trigger = true;
                 s.pressQueued = true;
             }
-            case 2 -> {
+            case SAPayloads.GunInput.TRIGGER_UP -> {
                 s.trigger = false;
                 s.releaseQueued = true;
             }
-            case 3 -> s.reloadRequested = true;
-            case 4 -> s.altQueued = true;
-            case 5 -> s.altUpQueued = true;
-            case 6 -> {
+            case SAPayloads.GunInput.RELOAD -> s.reloadRequested = true;
+            case SAPayloads.GunInput.ALT -> s.altQueued = true;
+            case SAPayloads.GunInput.ALT_UP -> s.altUpQueued = true;
+            case SAPayloads.GunInput.SCOPE -> {
                 // The scope level is clamped to 0–2.
                 int level = Math.max(0, Math.min(2, in.arg()));
                 // A scope-out arriving while a press is still queued is deferred, so the
@@ -348,7 +348,7 @@ public final class ShooterManager {
         switch (w.alt()) {
             case SILENCER -> {
                 if (s.reloadEnd > 0) return;
-                GunState.setFlag(stack, 1, !GunState.flag(stack, 1));
+                GunState.setFlag(stack, GunState.FLAG_NO_SUPPRESSOR, !GunState.flag(stack, GunState.FLAG_NO_SUPPRESSOR));
                 // Blocks firing for 28 ticks through the deploy check in gunTick.
                 s.deployUntil = now + 28; // screw/unscrew, both ways
                 playOthers(player, SASounds.SILENCER, 0.8f, 1.0f);
@@ -500,9 +500,9 @@ public final class ShooterManager {
                     w.id(), yaw, pitch, armed, spread, s.speed, player.onGround(), result.hits.size());
         applyHits(player, level, w, stack, result, armed, false);
 
-        // ShotFx flag bits: 1 silenced, 8 fan. Zeus shots send 2, and animation packets send 16.
-        int fxFlags = (silenced ? 1 : 0)
-                | (fan ? 8 : 0);
+        // ShotFx flag bits: silenced and fan. Zeus shots send F_ZEUS, and animation packets send F_ANIM.
+        int fxFlags = (silenced ? SAPayloads.ShotFx.F_SILENCED : 0)
+                | (fan ? SAPayloads.ShotFx.F_FAN : 0);
         sendNear(level, origin, 160, new SAPayloads.ShotFx(player.getId(), (short) w.index(),
                 (byte) fxFlags, (float) origin.x, (float) origin.y, (float) origin.z, result.paths));
 
@@ -543,7 +543,7 @@ public final class ShooterManager {
         if (!player.getAbilities().instabuild) player.getCooldowns().addCooldown(stack, 600);
 
         sendNear(level, origin, 96, new SAPayloads.ShotFx(player.getId(), (short) w.index(),
-                (byte) 2,
+                SAPayloads.ShotFx.F_ZEUS,
                 (float) origin.x, (float) origin.y, (float) origin.z, result.paths));
         playOthers(player, SASounds.ZEUS, 2.0f, 1.0f);
     }
@@ -585,10 +585,10 @@ public final class ShooterManager {
                 if (ent instanceof Player || SAConfig.INSTANCE.killFeedForMobs)
                     killFeed(level, player.getName().getString(), ent.getName().getString(),
                             BuiltInRegistries.ITEM.getKey(stack.getItem()).toString(),
-                            (byte) ((acc.head ? 1 : 0)
-                                    | (acc.wallbang ? 2 : 0)
+                            (byte) ((acc.head ? SAPayloads.KillFeed.F_HEAD : 0)
+                                    | (acc.wallbang ? SAPayloads.KillFeed.F_WALLBANG : 0)
                                     | (w.scoped() && w.kind() == Weapon.Kind.SNIPER && !scopedHint
-                                    ? 4 : 0)));
+                                    ? SAPayloads.KillFeed.F_NOSCOPE : 0)));
             }
             if (acc.head && acc.hitPos != null)
                 level.playSound(null, acc.hitPos.x, acc.hitPos.y, acc.hitPos.z,
@@ -596,10 +596,10 @@ public final class ShooterManager {
         }
 
         if (!result.hits.isEmpty()) {
-            int flags = (head ? 1 : 0)
-                    | (killAny ? 2 : 0)
-                    | (helmet ? 4 : 0)
-                    | (wall ? 8 : 0);
+            int flags = (head ? SAPayloads.HitFeedback.F_HEAD : 0)
+                    | (killAny ? SAPayloads.HitFeedback.F_KILL : 0)
+                    | (helmet ? SAPayloads.HitFeedback.F_HELMET : 0)
+                    | (wall ? SAPayloads.HitFeedback.F_WALLBANG : 0);
             StrikeArsenal.platform().sendToPlayer(player, new SAPayloads.HitFeedback((byte) flags, total));
         }
     }
@@ -654,7 +654,7 @@ public final class ShooterManager {
     // --------------------------------------------------------------- anims
     static void sendAnim(ServerLevel level, ServerPlayer player, int anim) {
         sendNear(level, player.getEyePosition(), 96,
-                new SAPayloads.ShotFx(player.getId(), (short) anim, (byte) 16,
+                new SAPayloads.ShotFx(player.getId(), (short) anim, SAPayloads.ShotFx.F_ANIM,
                         0, 0, 0, List.of()));
     }
 }
