@@ -70,7 +70,7 @@ public final class GrenadeFx implements GrenadeEntity.ClientHooks {
     public void tick(GrenadeEntity g) {
         ClientLevel level = (ClientLevel) g.level();
         GrenadeKind kind = g.kind();
-        if (g.state() != 1) {
+        if (g.state() != GrenadeEntity.STATE_ACTIVE) {
             // Trails while not yet active.
             if (kind.isFire() && g.tickCount % 2 == 0) {
                 level.addParticle(ParticleTypes.SMALL_FLAME, g.getX(), g.getY() + 0.25, g.getZ(),
@@ -154,7 +154,7 @@ public final class GrenadeFx implements GrenadeEntity.ClientHooks {
 
     private List<Vec3> cells(ClientLevel level, GrenadeEntity g) {
         // Cells are computed once, from the grenade's position on its first fire tick. Later
-        // movement is not reflected, and an empty list stays cached until event 105 or until the
+        // movement is not reflected, and an empty list stays cached until EV_EXTINGUISH or until the
         // entity is collected.
         return fireCells.computeIfAbsent(g, ent -> {
             List<Vec3> out = new ArrayList<>();
@@ -261,7 +261,7 @@ public final class GrenadeFx implements GrenadeEntity.ClientHooks {
         // Slightly above the grenade so bursts sit on the surface.
         Vec3 c = g.position().add(0, 0.2, 0);
         switch (code) {
-            case 100 -> {
+            case GrenadeEntity.EV_HE -> {
                 // Kick up particles of the block the grenade landed on (dirt if air).
                 BlockState ground = level.getBlockState(
                         BlockPos.containing(c.x, c.y - 0.5, c.z));
@@ -293,7 +293,7 @@ public final class GrenadeFx implements GrenadeEntity.ClientHooks {
                     Recoil.addShake(Math.max(0, 1.6 - me.position().distanceTo(c) / 9.0));
                 }
             }
-            case 101 -> {
+            case GrenadeEntity.EV_FLASH -> {
                 // Flash burst at the grenade.
                 level.addParticle(SAParticles.FLASH_BURST, true, false,
                         c.x, c.y + 0.7, c.z, 0, 0, 0);
@@ -335,15 +335,15 @@ public final class GrenadeFx implements GrenadeEntity.ClientHooks {
                             SoundSource.PLAYERS, Math.min(1.0f, str * 1.2f), 1.0f, false);
                 }
             }
-            case 102 -> {
+            case GrenadeEntity.EV_SMOKE -> {
                 // Initial smoke puff.
                 for (int i = 0; i < 14; i++) {
                     level.addParticle(SAParticles.SMOKE_CLOUD, true, true, c.x, c.y + 0.4, c.z,
                             R.nextGaussian() * 0.05, 0.015 + R.nextDouble() * 0.02, R.nextGaussian() * 0.05);
                 }
             }
-            // 103 and 104 share the glass and fire burst; only 103 adds the flame ring below.
-            case 103, 104 -> {
+            // EV_FIRE and EV_FIZZLE share the glass and fire burst; only EV_FIRE adds the flame ring below.
+            case GrenadeEntity.EV_FIRE, GrenadeEntity.EV_FIZZLE -> {
                 // Shattering glass and fire.
                 var fire = new BlockParticleOption(
                         ParticleTypes.BLOCK,
@@ -354,8 +354,8 @@ public final class GrenadeFx implements GrenadeEntity.ClientHooks {
                     level.addParticle(SAParticles.FIRE, true, false, c.x, c.y + 0.1, c.z,
                             R.nextGaussian() * 0.12, R.nextDouble() * 0.12, R.nextGaussian() * 0.12);
                 }
-                // Only for 103: a ring of flames, some glow and soot.
-                if (code == 103) {
+                // Only for EV_FIRE: a ring of flames, some glow and soot.
+                if (code == GrenadeEntity.EV_FIRE) {
                     for (int i = 0; i < 30; i++) {
                         double a = R.nextDouble() * Math.PI * 2;
                         double s = 0.08 + R.nextDouble() * 0.22;
@@ -373,7 +373,7 @@ public final class GrenadeFx implements GrenadeEntity.ClientHooks {
                     }
                 }
             }
-            case 105 -> {
+            case GrenadeEntity.EV_EXTINGUISH -> {
                 // Dissipating cloud burst.
                 for (int i = 0; i < 40; i++) {
                     level.addParticle(ParticleTypes.CLOUD, true, false,

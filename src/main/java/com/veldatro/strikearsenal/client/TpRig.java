@@ -68,7 +68,7 @@ public final class TpRig {
                 // Records how far the 0.25 s pin wind-up had eased at throw time. For example, a
                 // throw 125 ms after the pin gives ease(0.5) = 0.5.
                 s.windAtThrow = s.pinned ? ease(Math.min(1f, (now - s.pinAt) / 250_000_000f)) : 0f;
-                s.pinned = false; s.throwAt = now; s.under = kind == 2;
+                s.pinned = false; s.throwAt = now; s.under = kind == ANIM_THROW_UNDER;
             }
             case ANIM_RELOAD -> s.reloadAt = now;
             // ANIM_PIN_BACK and any unknown kind only release the pin.

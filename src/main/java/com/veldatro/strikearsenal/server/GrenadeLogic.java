@@ -65,7 +65,7 @@ public final class GrenadeLogic {
                 // settles.
                 if ((nade.resting && nade.life >= 12) || nade.life >= 120) {
                     nade.activate();
-                    nade.broadcast((byte) 102);
+                    nade.broadcast(GrenadeEntity.EV_SMOKE);
                     play(nade, SASounds.SMOKE_POP, 1.5F, 1.0F);
                     play(nade, SASounds.SMOKE_HISS, 1.2F, 1.0F);
                 }
@@ -75,14 +75,14 @@ public final class GrenadeLogic {
                 // fires.
                 if (nade.resting && nade.life >= 12) {
                     nade.activate();
-                    nade.broadcast((byte) 106);
+                    nade.broadcast(GrenadeEntity.EV_DECOY);
                 }
             }
             case MOLOTOV, INCENDIARY -> {
                 // The age check comes first, so a fire grenade not yet lit by tick 40 shatters
                 // without leaving any fire.
                 if (nade.life >= 40) {
-                    nade.broadcast((byte) 104);
+                    nade.broadcast(GrenadeEntity.EV_FIZZLE);
                     play(nade, SASounds.MOLOTOV_BREAK, 1.2F, 1.1F);
                     nade.discard();
                 } else if (nade.resting) {
@@ -109,8 +109,8 @@ public final class GrenadeLogic {
                 if (t % 5 == 0) {
                     for (GrenadeEntity other : nade.level().getEntitiesOfClass(GrenadeEntity.class,
                             nade.getBoundingBox().inflate(5.800000000000001))) {
-                        if (other != nade && other.kind().isFire() && other.state() == 1) {
-                            other.broadcast((byte) 105);
+                        if (other != nade && other.kind().isFire() && other.state() == GrenadeEntity.STATE_ACTIVE) {
+                            other.broadcast(GrenadeEntity.EV_EXTINGUISH);
                             play(other, SASounds.EXTINGUISH, 1.5F, 1.0F);
                             other.discard();
                         }
@@ -155,12 +155,12 @@ public final class GrenadeLogic {
         // Activation and the ignite broadcast happen before the smoke check, so a smothered fire
         // is first shown lit and then put out.
         nade.activate();
-        nade.broadcast((byte) 103);
+        nade.broadcast(GrenadeEntity.EV_FIRE);
         play(nade, SASounds.MOLOTOV_BREAK, 1.6F, 1.0F);
         for (GrenadeEntity other : nade.level().getEntitiesOfClass(GrenadeEntity.class,
                 nade.getBoundingBox().inflate(SMOKE_RADIUS))) {
-            if (other.kind() == GrenadeKind.SMOKE && other.state() == 1) {
-                nade.broadcast((byte) 105);
+            if (other.kind() == GrenadeKind.SMOKE && other.state() == GrenadeEntity.STATE_ACTIVE) {
+                nade.broadcast(GrenadeEntity.EV_EXTINGUISH);
                 play(nade, SASounds.EXTINGUISH, 1.5F, 1.0F);
                 nade.discard();
                 return;
@@ -223,7 +223,7 @@ public final class GrenadeLogic {
 
     private static void detonateHE(GrenadeEntity nade) {
         ServerLevel level = (ServerLevel) nade.level();
-        nade.broadcast((byte) 100);
+        nade.broadcast(GrenadeEntity.EV_HE);
         level.sendParticles(ParticleTypes.EXPLOSION_EMITTER, nade.getX(), nade.getY() + 0.3, nade.getZ(), 1, 0, 0, 0, 0);
         level.playSound(null, nade.getX(), nade.getY(), nade.getZ(), SASounds.HE_EXPLODE,
                 SoundSource.PLAYERS, 6.0F, 0.95F + nade.getRandom().nextFloat() * 0.1F);
@@ -238,7 +238,7 @@ public final class GrenadeLogic {
 
     private static void detonateFlash(GrenadeEntity nade) {
         ServerLevel level = (ServerLevel) nade.level();
-        nade.broadcast((byte) 101);
+        nade.broadcast(GrenadeEntity.EV_FLASH);
         level.playSound(null, nade.getX(), nade.getY(), nade.getZ(), SASounds.FLASH_EXPLODE,
                 SoundSource.PLAYERS, 5.0F, 1.0F);
         level.sendParticles(ColorParticleOption.create(ParticleTypes.FLASH, 0xFFFFFFFF),

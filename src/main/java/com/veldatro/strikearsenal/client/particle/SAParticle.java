@@ -345,7 +345,7 @@ public class SAParticle extends SingleQuadParticle {
 
    protected int getLightCoords(float partialTick) {
       // Bright styles ignore the surrounding light so they stay lit in the dark.
-      return this.bright ? 15728880 : super.getLightCoords(partialTick);
+      return this.bright ? FULL_BRIGHT : super.getLightCoords(partialTick);
    }
 
    protected Layer getLayer() {
