@@ -271,8 +271,8 @@ public final class ViewModel {
         boolean nade = main.getItem() instanceof GrenadeItem;
         boolean knife = main.getItem() instanceof KnifeItem;
         boolean c4 = main.getItem() instanceof C4Item;
-        // Reset every frame. The part animations set bits 1, 2, 4 and 8 to hide the fixed copy of
-        // the part they draw moving.
+        // Reset every frame. The part animations set MAG, PUMP, BOLT and SLIDE to hide the fixed copy
+        // of the part they draw moving.
         VmParts.hide = 0;
         // non-gun items of this mod take their grip pose from ArmData
         Identifier vmId = BuiltInRegistries.ITEM.getKey(main.getItem());
@@ -325,7 +325,7 @@ public final class ViewModel {
             float sx = arm == HumanoidArm.LEFT ? -1 : 1;
             // 3D bolt: tilt the gun while the bolt is cycled
 
-            if (w.vm(4) && vm != null && vm.length >= 27) {
+            if (w.vm(Weapon.VM_BOLT) && vm != null && vm.length >= 27) {
                 float lk = (now - lastKickNanos) / 1e9f;
                 float lf = ClientInput.reloadProgress(pt);
                 float boltT = boltClock(w, lk, lf);
@@ -342,7 +342,7 @@ public final class ViewModel {
                 float t = (now - lastKickNanos) / 1e9f;
                 if (t > 0.18f && t < 0.90f) {
                     float a = Mth.sin((t - 0.18f) / 0.72f * (float) Math.PI);
-                    float k = (w.vm(4) || w.vm(2)) ? 0.55f : 1.0f; // softer when the parts animate themselves
+                    float k = (w.vm(Weapon.VM_BOLT) || w.vm(Weapon.VM_PUMP)) ? 0.55f : 1.0f; // softer when the parts animate themselves
                     stack.translate(0f, -0.03f * a * k, 0.03f * a * k);
                     rot(stack, Axis.ZP.rotationDegrees((w.boltAction() ? 14f : 6f) * a * k));
                     rot(stack, Axis.XP.rotationDegrees(-4f * a * k));
@@ -352,7 +352,7 @@ public final class ViewModel {
             float rp = ClientInput.reloadProgress(pt);
             if (rp >= 0f) {
                 // shell-by-shell reload with 3D parts
-                if (w.shellReload() && w.vm(16) && vm != null && vm.length >= 27) {
+                if (w.shellReload() && w.vm(Weapon.VM_SHELL) && vm != null && vm.length >= 27) {
                     // Settles in over 6 units of reload time. The wobble repeats once per shell
                     // cycle.
                     float e = ease(Math.min(1f, ClientInput.reloadElapsed(pt) / 6f));
@@ -379,7 +379,7 @@ public final class ViewModel {
                             ? Mth.sin((rp - 0.78f) / 0.12f * (float) Math.PI) : 0f;
                     float[] reloadVm = w.vm();
                     // 3D mag reload: tilt the gun toward the support hand
-                    if (w.vm(1) && reloadVm != null && reloadVm.length >= 27) {
+                    if (w.vm(Weapon.VM_MAG) && reloadVm != null && reloadVm.length >= 27) {
                         boolean pistol = w.kind() == Weapon.Kind.PISTOL;
                         float s = arm == HumanoidArm.LEFT ? -1 : 1;
                         float cx = reloadVm[21] * s, cy = reloadVm[22], cz = reloadVm[23];
@@ -588,11 +588,11 @@ public final class ViewModel {
                 hand = supportArm;
             }
         }
-        // Hide bit 1 hides the fixed mag whenever it is out or gone. The moving copy is drawn only
+        // The MAG bit hides the fixed mag whenever it is out or gone. The moving copy is drawn only
         // when out is set and hideMag is not.
-        if (hideMag) VmParts.hide |= 1;
+        if (hideMag) VmParts.hide |= VmParts.MAG;
         else if (out != null) {
-            VmParts.hide |= 1;
+            VmParts.hide |= VmParts.MAG;
             partTumble(s, item, "mag", left, out[0], out[1], out[2], mRot, vm[21], vm[22], vm[23]);
         }
         return hand;
@@ -612,21 +612,21 @@ public final class ViewModel {
 
         // animated weapon parts and the hands that move them
         if (vm != null && w.vmFlags() != 0) {
-            // 1) mag reload
-            if (w.vm(1) && rp >= 0f && !shell) supportArm = magReload(s, item, w, vm, vmArm, supportArm, left, rp);
-            // 2) pump: slides back and forth after a shot, the support hand follows
-            if (w.vm(2) && !(shell && rp >= 0f) && lk > 0.14f && lk < 0.56f) {
+            // mag reload
+            if (w.vm(Weapon.VM_MAG) && rp >= 0f && !shell) supportArm = magReload(s, item, w, vm, vmArm, supportArm, left, rp);
+            // pump: slides back and forth after a shot, the support hand follows
+            if (w.vm(Weapon.VM_PUMP) && !(shell && rp >= 0f) && lk > 0.14f && lk < 0.56f) {
                 float t = (lk - 0.14f) / 0.42f;
                 float e = Mth.sin(t * (float) Math.PI); e = e * e * (3f - 2f * e);
-                VmParts.hide |= 2;
+                VmParts.hide |= VmParts.PUMP;
                 part(s, item, "pump", left, vm[6] * e, vm[7] * e, vm[8] * e);
                 supportArm = ArmRender.offset(supportArm, vm[6] * e, vm[7] * e, vm[8] * e);
             }
-            // 4) bolt: the support hand reaches the bolt, cycles it, and returns
+            // bolt: the support hand reaches the bolt, cycles it, and returns
             float boltT = boltClock(w, lk, rp);
             // Bolt phases: 0.12-0.24 reach, 0.24-0.33 lift (vm[12..14]), 0.33-0.47 pull back
             // (vm[15..17]), 0.47-0.60 push forward, 0.60-0.68 lower, 0.68-0.82 return.
-            if (w.vm(4) && boltT > 0.12f && boltT < 0.84f) {
+            if (w.vm(Weapon.VM_BOLT) && boltT > 0.12f && boltT < 0.84f) {
                 float[] cock = ArmRender.hand(vmArm, 4);
                 if (boltT < 0.24f || boltT >= 0.68f) {
                     // hand moves to and from the bolt along an arc
@@ -641,13 +641,13 @@ public final class ViewModel {
                     else if (boltT < 0.60f) { u = 1f; bk = 1f - seg(boltT, 0.47f, 0.60f); }
                     else                    { u = 1f - seg(boltT, 0.60f, 0.68f); bk = 0f; }
                     float bx = vm[12] * u + vm[15] * bk, by = vm[13] * u + vm[16] * bk, bz = vm[14] * u + vm[17] * bk;
-                    VmParts.hide |= 4;
+                    VmParts.hide |= VmParts.BOLT;
                     part(s, item, "bolt", left, bx, by, bz);
                     supportArm = ArmRender.offset(cock, bx, by, bz);
                 }
             }
             // slide: kicks back on each shot (offset vm[18..20])
-            if (w.vm(8)) {
+            if (w.vm(Weapon.VM_SLIDE)) {
                 float slideK = 0f;
                 if (lk < 0.11f) {
                     // Back over 35 ms, home over the next 75 ms. lk = 0.0725 gives 0.5.
@@ -660,12 +660,12 @@ public final class ViewModel {
                     slideK = rp >= 0.80f ? Math.max(0f, 1f - (rp - 0.80f) / 0.05f) : 1f;
                 }
                 if (slideK > 0.001f) {
-                    VmParts.hide |= 8;
+                    VmParts.hide |= VmParts.SLIDE;
                     part(s, item, "slide", left, vm[18] * slideK, vm[19] * slideK, vm[20] * slideK);
                 }
             }
-            // 6) shell-by-shell reload: the support hand carries a shell from below to the loading port
-            if (w.vm(16) && shell) {
+            // shell-by-shell reload: the support hand carries a shell from below to the loading port
+            if (w.vm(Weapon.VM_SHELL) && shell) {
                 float[] hls = ArmRender.hand(vmArm, 3);
                 if (rp >= 0f) {
                     float e = ClientInput.reloadElapsed(pt);
@@ -701,7 +701,7 @@ public final class ViewModel {
         }
 
         // reload without 3D mag data: dip the support hand
-        if (rp >= 0f && !shell && supportArm != null && (vm == null || !w.vm(1)) && !w.id().equals("dual_berettas")) {
+        if (rp >= 0f && !shell && supportArm != null && (vm == null || !w.vm(Weapon.VM_MAG)) && !w.id().equals("dual_berettas")) {
             float up = rp < 0.5f ? seg(rp, 0.10f, 0.30f) : 1f - seg(rp, 0.55f, 0.75f);
             supportArm = add(supportArm, w.kind() == Weapon.Kind.PISTOL ? DOWN_PISTOL : DOWN, up);
         }
