@@ -3,7 +3,9 @@ package com.veldatro.strikearsenal;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.veldatro.strikearsenal.client.ClientFx;
 import com.veldatro.strikearsenal.client.SAState;
+import com.veldatro.strikearsenal.client.TpRig;
 import com.veldatro.strikearsenal.registry.SAItems;
 import com.veldatro.strikearsenal.registry.SAParticles;
 
@@ -77,14 +79,14 @@ class TpRigTest extends HostTest {
         // in third person the shot's muzzle smoke comes from the rig's muzzle: right hand side, facing south
         var smoke = cl.particles.subList(before, cl.particles.size()).stream()
                 .filter(p -> p.options().getType() == SAParticles.MUZZLE_SMOKE).findFirst().orElseThrow();
-        float[] d = com.veldatro.strikearsenal.client.TpRig.data(game.mc.player.getMainHandItem());
+        float[] d = TpRig.data(game.mc.player.getMainHandItem());
         assertEquals(0.5 + d[87] / 16, smoke.x(), 1e-3);   // model -x is the body's right: west when facing south
         assertEquals(64 + 1.5 - d[88] / 16, smoke.y(), 1e-3);
         assertEquals(0.5 - d[89] / 16, smoke.z(), 1e-3);
 
         // a left-handed player's muzzle is mirrored to the left
         game.mc.player.setMainArm(HumanoidArm.LEFT);
-        assertEquals(0.5 - d[87] / 16, com.veldatro.strikearsenal.client.ClientFx.tpMuzzle(game.mc.player, SAItems.gun("ak47").weapon).x, 1e-3);
+        assertEquals(0.5 - d[87] / 16, ClientFx.tpMuzzle(game.mc.player, SAItems.gun("ak47").weapon).x, 1e-3);
         game.mc.player.setMainArm(HumanoidArm.RIGHT);
 
         // the server's reload animation dips and rolls the arm

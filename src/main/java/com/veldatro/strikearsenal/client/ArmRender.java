@@ -185,7 +185,7 @@ public final class ArmRender {
         // Stretch along the arm axis relative to the model arm's length of 0.625.
         float s0 = Math.max(1.0F, Math.min(4.0F, cap / (0.625F * scale)));
         // Logs the first two of every 240 calls.
-        if (ArmRender.DEBUG && (calls++ % 240) < 2) {
+        if (DEBUG && (calls++ % 240) < 2) {
             StrikeArsenal.LOG.info("[arms] right={} P=({}, {}, {}) S=({}, {}, {}) dist={} stretch={} T=({}, {}, {})",
                     right, s.x, s.y, s.z, p.x, p.y, p.z, measured, s0, u.x, u.y, u.z);
             StrikeArsenal.LOG.info("[arms]   need={} len={} scale={}", need, cap, scale);

@@ -205,7 +205,7 @@ public final class Hud {
             // Below 0.02 blocks per tick the rate is 0. It reaches the 1.35 cap at 0.29, and
             // because it is squared, movement adds at most 1.8225 times spreadMove.
             float rate = (float) Mth.clamp((spd - 0.02) / 0.2, 0, 1.35);
-            float spread = w.spreadBase() * (w.isShotgun() ? 1f : 1f)
+            float spread = w.spreadBase()
                     + w.spreadMove() * rate * rate + ClientInput.bloom();
             if (!p.onGround()) spread += w.spreadAir();
             // The crouch multiplier applies only on the ground, so it never combines with the air
@@ -258,7 +258,7 @@ public final class Hud {
             // Full strength until the last 45% of the duration, then a linear ramp that is squared
             // below. With flashTotal 20 and t 4.5, f is 0.5 and alpha is 0.25 * intensity * 255.
             float f = t > flashTotal * 0.45f ? 1f : Math.max(0f, t / (flashTotal * 0.45f));
-            int a = (int) (net.minecraft.util.Mth.clamp(f * f * flashIntensity, 0, 1) * 255);
+            int a = (int) (Mth.clamp(f * f * flashIntensity, 0, 1) * 255);
             // Alpha of 2 or less is skipped as effectively invisible.
             if (a > 2) g.fill(0, 0, sw, sh, (a << 24) | 0xFFFFFF);
         }

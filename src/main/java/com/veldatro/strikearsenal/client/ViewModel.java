@@ -7,6 +7,7 @@ import com.veldatro.strikearsenal.item.GrenadeItem;
 import com.veldatro.strikearsenal.item.GunItem;
 import com.veldatro.strikearsenal.item.KnifeItem;
 import com.veldatro.strikearsenal.server.ShooterManager;
+import com.veldatro.strikearsenal.weapon.GunState;
 import com.veldatro.strikearsenal.weapon.Weapon;
 
 import net.minecraft.client.Minecraft;
@@ -17,6 +18,9 @@ import net.minecraft.util.Mth;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.HumanoidArm;
 import net.minecraft.world.item.ItemStack;
+
+import org.joml.Quaternionf;
+import org.joml.Vector3f;
 
 public final class ViewModel {
 
@@ -34,7 +38,7 @@ public final class ViewModel {
     /**
      * Overwritten each main-arm gun frame. muzzleFrameNanos marks when.
      */
-    public static final org.joml.Vector3f MUZZLE_VIEW = new org.joml.Vector3f();
+    public static final Vector3f MUZZLE_VIEW = new Vector3f();
 
     public static long muzzleFrameNanos;
 
@@ -52,7 +56,7 @@ public final class ViewModel {
 
     private static final float INSPECT_SECONDS = 3.1f;
 
-    private static void rot(PoseStack stack, org.joml.Quaternionf q) {
+    private static void rot(PoseStack stack, Quaternionf q) {
         stack.rotateAround(q, 0f, 0f, 0f);
     }
 
@@ -60,7 +64,7 @@ public final class ViewModel {
      * Starts the recoil clock and sets the strength by weapon kind.
      */
     public static void kick(Weapon weapon) {
-        lastKickNanos = com.veldatro.strikearsenal.client.ClientClock.nanos();
+        lastKickNanos = ClientClock.nanos();
         kickStrength = switch (weapon.kind()) {
             case SNIPER -> 1.6f;
             case HEAVY -> 1.5f;
@@ -71,7 +75,7 @@ public final class ViewModel {
             case ZEUS -> 0.6f;
             default -> 0.75f;
         };
-        com.veldatro.strikearsenal.client.Motion.shot(weapon, kickStrength);
+        Motion.shot(weapon, kickStrength);
         // a recoil kick cancels the inspect
         inspectNanos = 0;
     }
@@ -82,7 +86,7 @@ public final class ViewModel {
     private static long throwNanos;
 
     public static void onThrow() {
-        throwNanos = com.veldatro.strikearsenal.client.ClientClock.nanos();
+        throwNanos = ClientClock.nanos();
         throwUnder = false;
         // Fraction of the 0.25 s pin hold already wound, eased. A 125 ms hold gives ease(0.5) =
         // 0.5. With no pin pulled it is 0, so the wind-up runs in full.
@@ -98,12 +102,12 @@ public final class ViewModel {
 
     // pin pulled: starts the wind-up
     public static void onPin() {
-        pinNanos = com.veldatro.strikearsenal.client.ClientClock.nanos();
+        pinNanos = ClientClock.nanos();
     }
 
     public static boolean nadeHidden() {
         if (throwNanos == 0L) return false;
-        float t = (com.veldatro.strikearsenal.client.ClientClock.nanos() - throwNanos) / 1e9f;
+        float t = (ClientClock.nanos() - throwNanos) / 1e9f;
         // the grenade is hidden for 0.22 s once it leaves the hand; overhand release depends on the wind-up
         float start = throwUnder ? 0.17f : 0.1f + 0.09f * (1f - windAtThrow);
         // With no wind-up, release is at 0.19 s and the grenade is hidden until 0.41 s. With a
@@ -148,7 +152,7 @@ public final class ViewModel {
             // settle fades every channel out, so at settle = 1 the pose is back at rest.
             float dye = 1f - settle;
             draw *= dye; thr *= dye; froll *= dye;
-        } else if (pinNanos != 0L && com.veldatro.strikearsenal.client.ClientInput.pinPulled()) {
+        } else if (pinNanos != 0L && ClientInput.pinPulled()) {
             // pin pulled: wind up over 0.25 s
             draw = ease(Math.min(1f, (now - pinNanos) / 250e6f));
         }
@@ -189,14 +193,14 @@ public final class ViewModel {
 
     private static long inspectNanos;
 
-    public static void inspect(boolean active) { inspectNanos = active ? com.veldatro.strikearsenal.client.ClientClock.nanos() : 0; }
+    public static void inspect(boolean active) { inspectNanos = active ? ClientClock.nanos() : 0; }
 
     public static boolean inspecting() {
         return inspectNanos != 0L
-                && (com.veldatro.strikearsenal.client.ClientClock.nanos() - inspectNanos) / 1e9f < INSPECT_SECONDS;
+                && (ClientClock.nanos() - inspectNanos) / 1e9f < INSPECT_SECONDS;
     }
 
-    public static void onSwitch() { inspectNanos = 0; com.veldatro.strikearsenal.client.Motion.reset(); }
+    public static void onSwitch() { inspectNanos = 0; Motion.reset(); }
 
     // cubic Hermite interpolation between keyframes at arbitrary times
     private static float key(float[] ts, float[] vs, float x) {
@@ -257,7 +261,7 @@ public final class ViewModel {
         LocalPlayer player = Minecraft.getInstance().player;
         if (player == null) return;
         float pt = ClientInput.partialTick();
-        long now = com.veldatro.strikearsenal.client.ClientClock.nanos();
+        long now = ClientClock.nanos();
 
         // off-hand pass: only the body bob applies
 
@@ -292,7 +296,7 @@ public final class ViewModel {
         // The swing counts only when it belongs to the main hand.
         attackSwing = swing || player.getCurrentSwing() == null
                 || player.getCurrentSwing().hand() != InteractionHand.MAIN_HAND
-                ? 0f : player.getSwingAnimation(com.veldatro.strikearsenal.client.ClientInput.partialTick());
+                ? 0f : player.getSwingAnimation(ClientInput.partialTick());
 
         // frame delta, capped at 0.1 s
         float dt = lastFrame == 0L ? 0.016f : Math.min(0.1f, (now - lastFrame) / 1e9f);
@@ -300,11 +304,11 @@ public final class ViewModel {
         // Pinning lastKickNanos every frame keeps the time since the kick constant.
         if (!Float.isNaN(debugSince)) lastKickNanos = now - (long) (debugSince * 1e9);
         boolean combat = !gun ? false
-                : com.veldatro.strikearsenal.client.ClientInput.scopeLevel() > 0;
+                : ClientInput.scopeLevel() > 0;
         Weapon.Kind kind = gun ? ((GunItem) main.getItem()).weapon.kind() : null;
         Motion.update(player, pt, dt, combat);
         Motion.applyBody(stack, player, pt, kind, combat);
-        float cd = com.veldatro.strikearsenal.client.ClientInput.deployProgress(pt);
+        float cd = ClientInput.deployProgress(pt);
         Motion.applyDeploy(stack, cd, kind);
 
         if (gun) {
@@ -335,7 +339,7 @@ public final class ViewModel {
                     // swing to the side, then back
                     float a = ease((boltT - 0.10f) / 0.12f) * (1f - ease((boltT - 0.72f) / 0.14f));
                     stack.translate(sx * -0.03f * a, 0.05f * a, 0.0f);
-                    stack.rotateAround(new org.joml.Quaternionf()
+                    stack.rotateAround(new Quaternionf()
                             .fromAxisAngleDeg(vm[24] * sx, vm[25], vm[26], -28f * a * sx), vm[21] * sx, vm[22], vm[23]);
                 }
             } else if (w.boltAction() || w.fire() == Weapon.Fire.PUMP) {
@@ -356,12 +360,12 @@ public final class ViewModel {
                     // Settles in over 6 units of reload time. The wobble repeats once per shell
                     // cycle.
                     float e = ease(Math.min(1f, ClientInput.reloadElapsed(pt) / 6f));
-                    stack.translate(sx * -0.04f * e, 0.06f * e + 0.008f * Mth.sin(ClientInput.reloadElapsed(pt) / (float) ClientInput.shellTicks(w) * (float) Math.PI * 2f) * e, 0.02f * e);
-                    stack.rotateAround(new org.joml.Quaternionf().fromAxisAngleDeg(vm[24] * sx, vm[25], vm[26], 32f * e * sx), vm[21] * sx, vm[22], vm[23]);
+                    stack.translate(sx * -0.04f * e, 0.06f * e + 0.008f * Mth.sin(ClientInput.reloadElapsed(pt) / ClientInput.shellTicks(w) * (float) Math.PI * 2f) * e, 0.02f * e);
+                    stack.rotateAround(new Quaternionf().fromAxisAngleDeg(vm[24] * sx, vm[25], vm[26], 32f * e * sx), vm[21] * sx, vm[22], vm[23]);
                     stack.rotateAround(Axis.YP.rotationDegrees(6f * e * sx), vm[21] * sx, vm[22], vm[23]);
                 } else if (w.shellReload()) {
                     float e = ease(Math.min(1f, ClientInput.reloadElapsed(pt) / 6f));
-                    float s = Mth.sin(ClientInput.reloadElapsed(pt) / (float) ClientInput.shellTicks(w) * (float) Math.PI * 2f);
+                    float s = Mth.sin(ClientInput.reloadElapsed(pt) / ClientInput.shellTicks(w) * (float) Math.PI * 2f);
                     stack.translate(0f, -0.06f * e + 0.012f * s * e, 0f);
                     rot(stack, Axis.ZP.rotationDegrees(24f * e));
                     rot(stack, Axis.XP.rotationDegrees(-6f * e + 3f * s * e));
@@ -370,7 +374,7 @@ public final class ViewModel {
                     // is 1 for most of the reload, e.g. rp 0.5 gives 1.
                     float d = Math.min(ease(rp / 0.16f), ease((1f - rp) / 0.14f));
                     // mag seating bump
-                    float r1 = ((w.kind() == Weapon.Kind.PISTOL)) ? 0.57f : 0.60f;
+                    float r1 = w.kind() == Weapon.Kind.PISTOL ? 0.57f : 0.60f;
                     // Half-sine bumps: ir1 over r1..r1+0.08, r2 over 0.78..0.90, each 0 outside
                     // its window.
                     float ir1 = rp > r1 && rp < r1 + 0.08f
@@ -384,7 +388,7 @@ public final class ViewModel {
                         float s = arm == HumanoidArm.LEFT ? -1 : 1;
                         float cx = reloadVm[21] * s, cy = reloadVm[22], cz = reloadVm[23];
                         stack.translate(s * (pistol ? -0.010f : -0.06f) * d, (pistol ? 0.060f : 0.070f) * d + 0.012f * ir1, (pistol ? 0.0f : 0.02f) * d);
-                        stack.rotateAround(new org.joml.Quaternionf().fromAxisAngleDeg(reloadVm[24] * s, reloadVm[25], reloadVm[26], (pistol ? 30f : 30f) * d * s), cx, cy, cz);
+                        stack.rotateAround(new Quaternionf().fromAxisAngleDeg(reloadVm[24] * s, reloadVm[25], reloadVm[26], 30f * d * s), cx, cy, cz);
                         stack.rotateAround((pistol ? Axis.ZP : Axis.YP).rotationDegrees((pistol ? 0f : 8f) * d * s - 4f * r2 * s), cx, cy, cz);
                     } else { // no 3D mag data
                         stack.translate(-0.03f * d, -0.05f * d + 0.02f * ir1, 0.02f * d);
@@ -394,7 +398,7 @@ public final class ViewModel {
                     }
                 }
             }
-            float sp = com.veldatro.strikearsenal.client.ClientInput.silencerProgress(pt);
+            float sp = ClientInput.silencerProgress(pt);
             if (sp >= 0f) {
                 float a = Mth.sin(sp * (float) Math.PI);
                 stack.translate(0.06f * a, -0.06f * a, 0f);
@@ -411,7 +415,7 @@ public final class ViewModel {
                     w.fpMuzzleUp() + 0.52f, 0.72f - w.fpMuzzleForward(), MUZZLE_VIEW);
             // Removing the camera rotation leaves the point relative to the view, not the world
             // orientation.
-            new org.joml.Quaternionf(com.veldatro.strikearsenal.client.ClientCompat.camera().rotation())
+            new Quaternionf(ClientCompat.camera().rotation())
                     .conjugate().transform(MUZZLE_VIEW);
             muzzleFrameNanos = now;
         } else if (nade) {
@@ -429,10 +433,10 @@ public final class ViewModel {
                 float[] orbitHand = ArmRender.hand(postureArm, 5);
                 if (left) orbitHand = mirror(orbitHand);
                 // rotation axis from the hand pose; the wrist also sways
-                org.joml.Vector3f axis = ArmRender.axis(stack, orbitHand,
+                Vector3f axis = ArmRender.axis(stack, orbitHand,
                         sideX(postureArm[36], arm), postureArm[37], postureArm[38]);
                 if (axis != null) {
-                    stack.rotateAround(new org.joml.Quaternionf().fromAxisAngleRad(
+                    stack.rotateAround(new Quaternionf().fromAxisAngleRad(
                             axis.x, axis.y, axis.z, left ? -spin : spin), orbitHand[0], orbitHand[1], orbitHand[2]);
                     stack.rotateAround(Axis.YP.rotationDegrees(Mth.sin(held * 0.09f) * (left ? -12f : 12f) * ease),
                             orbitHand[0], orbitHand[1], orbitHand[2]);
@@ -607,7 +611,7 @@ public final class ViewModel {
         float[] supportArm = ArmRender.hand(vmArm, 1);
 
         float lk = (now - lastKickNanos) / 1e9f;
-        float rp = com.veldatro.strikearsenal.client.ClientInput.reloadProgress(pt);
+        float rp = ClientInput.reloadProgress(pt);
         boolean shell = w.shellReload();
 
         // animated weapon parts and the hands that move them
@@ -654,7 +658,7 @@ public final class ViewModel {
                     slideK = lk < 0.035f ? lk / 0.035f : Math.max(0f, 1f - (lk - 0.035f) / 0.075f);
                 }
                 // empty gun: the slide stays back until late in the reload
-                if (com.veldatro.strikearsenal.weapon.GunState.ammo(item) <= 0) {
+                if (GunState.ammo(item) <= 0) {
                     // Overrides the shot kick. When not reloading rp is negative, so an empty
                     // slide stays fully back; during a reload it closes between rp 0.80 and 0.85.
                     slideK = rp >= 0.80f ? Math.max(0f, 1f - (rp - 0.80f) / 0.05f) : 1f;
@@ -707,7 +711,7 @@ public final class ViewModel {
         }
 
         // arms are not drawn while scoped
-        if (com.veldatro.strikearsenal.client.ClientInput.scopeLevel() == 0) arms(s, vmArm, rest, supportArm, left);
+        if (ClientInput.scopeLevel() == 0) arms(s, vmArm, rest, supportArm, left);
     }
 
     // blend with a small upward and forward arc

@@ -188,7 +188,7 @@ public class GrenadeEntity extends ThrowableItemProjectile {
 
     /** No owner collision for the first 10 ticks; grenades never hit each other. */
     @Override
-    protected boolean canHitEntity(net.minecraft.world.entity.Entity e) {
+    protected boolean canHitEntity(Entity e) {
         // Lets the thrower release the grenade without it striking them during its first 10 ticks.
         if (e == getOwner() && life < 10) return false;
         return super.canHitEntity(e) && !(e instanceof GrenadeEntity);

@@ -10,8 +10,12 @@ import com.veldatro.strikearsenal.mixin.ConditionalPropertiesAccessor;
 import com.veldatro.strikearsenal.registry.SAEntities;
 
 import java.lang.reflect.Method;
+import java.util.function.Function;
 
+import net.minecraft.client.particle.ParticleProvider;
+import net.minecraft.client.particle.SpriteSet;
 import net.minecraft.client.renderer.entity.ThrownItemRenderer;
+import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.particles.ParticleType;
 import net.minecraftforge.client.event.AddGuiOverlayLayersEvent;
 import net.minecraftforge.client.event.EntityRenderersEvent;
@@ -77,9 +81,8 @@ public final class ForgeClient {
     private static void particles(RegisterParticleProvidersEvent e) {
         SAClient.registerParticleProviders(new SAClient.ProviderSink() {
             @Override
-            public <T extends net.minecraft.core.particles.ParticleOptions> void register(
-                    ParticleType<T> type, java.util.function.Function<net.minecraft.client.particle.SpriteSet,
-                    net.minecraft.client.particle.ParticleProvider<T>> provider) {
+            public <T extends ParticleOptions> void register(
+                    ParticleType<T> type, Function<SpriteSet, ParticleProvider<T>> provider) {
                 // provider::apply adapts the SpriteSet function to the sprite-set factory the
                 // event expects.
                 e.registerSpriteSet(type, provider::apply);

@@ -24,7 +24,7 @@ import org.joml.Vector3f;
 public class SAParticle extends SingleQuadParticle {
    private static final int FULL_BRIGHT = 15728880;
    private final SpriteSet sprites;
-   private final SAParticle.Style style;
+   private final Style style;
    private boolean bright;
    private boolean fadeOut = true;
    private float size0;
@@ -35,7 +35,7 @@ public class SAParticle extends SingleQuadParticle {
    private int variant;
    private float phase;
 
-   protected SAParticle(ClientLevel level, double x, double y, double z, double xs, double ys, double zs, SpriteSet sprites, SAParticle.Style style) {
+   protected SAParticle(ClientLevel level, double x, double y, double z, double xs, double ys, double zs, SpriteSet sprites, Style style) {
       // The sprite chosen here is random; FIRE, FLAME and GLOW replace it below.
       super(level, x, y, z, sprites.get(level.getRandom()));
       this.sprites = sprites;
@@ -104,7 +104,7 @@ public class SAParticle extends SingleQuadParticle {
             this.fixed = new Quaternionf().rotationTo(new Vector3f(0.0F, 0.0F, 1.0F), n).rotateZ(r.nextFloat() * 6.2831855F);
             // Anchor is the block 0.1 behind the surface; the hole is removed once that block
             // turns to air.
-            this.anchor = BlockPos.containing(x - (double)n.x * 0.1, y - (double)n.y * 0.1, z - (double)n.z * 0.1);
+            this.anchor = BlockPos.containing(x - n.x * 0.1, y - n.y * 0.1, z - n.z * 0.1);
             // Cleared after the normal is read so the hole stays put; zero friction also stops any
             // drift.
             this.zd = this.yd = this.xd = 0.0;
@@ -198,16 +198,16 @@ public class SAParticle extends SingleQuadParticle {
             this.zd = this.yd = this.xd = 0.0;
       }
 
-      if (style == SAParticle.Style.FIRE) {
+      if (style == Style.FIRE) {
          this.setSpriteFromAge(sprites);
       }
 
-      if (style == SAParticle.Style.FLAME) {
+      if (style == Style.FLAME) {
          // With a 0..15 range, variant 0 uses frames 0-7 and variant 1 frames 8-15.
          this.setSprite(sprites.get(this.variant * 8, 15));
       }
 
-      if (style == SAParticle.Style.GLOW) {
+      if (style == Style.GLOW) {
          // Picks the start, middle or end sprite of a 0..2 range.
          this.setSprite(sprites.get(r.nextInt(3), 2));
       }
@@ -222,7 +222,7 @@ public class SAParticle extends SingleQuadParticle {
       super.tick();
       if (!this.removed) {
          // The max guards against dividing by a zero lifetime.
-         float t = (float)this.age / (float)Math.max(1, this.lifetime);
+         float t = (float)this.age / Math.max(1, this.lifetime);
          switch (this.style) {
             case SMOKE:
             case DUST:
@@ -236,7 +236,7 @@ public class SAParticle extends SingleQuadParticle {
                   this.remove();
                }
 
-               float left = (float)(this.lifetime - this.age);
+               float left = this.lifetime - this.age;
                // Full alpha until the last 40 ticks, then linear; 20 ticks left gives 0.5.
                this.alpha = left < 40.0F ? left / 40.0F : 1.0F;
                // Each early return skips the shared fadeOut step below.
@@ -254,7 +254,7 @@ public class SAParticle extends SingleQuadParticle {
                   }
                }
 
-               float ct = (float)this.age / (float)Math.max(1, this.lifetime);
+               float ct = (float)this.age / Math.max(1, this.lifetime);
                // Full opacity for 70% of life, then linear to zero; ct 0.85 gives 0.5.
                float f = ct < 0.7F ? 1.0F : 1.0F - (ct - 0.7F) / 0.3F;
                this.alpha = this.alpha0 * f;
@@ -276,7 +276,7 @@ public class SAParticle extends SingleQuadParticle {
                }
 
                if (this.lifetime - this.age < 6) {
-                  this.alpha = (float)(this.lifetime - this.age) / 6.0F;
+                  this.alpha = (this.lifetime - this.age) / 6.0F;
                }
 
                return;
@@ -285,18 +285,18 @@ public class SAParticle extends SingleQuadParticle {
                int fs = Math.min(7, this.age * 8 / Math.max(1, this.lifetime));
                this.setSprite(this.sprites.get(this.variant * 8 + fs, 15));
                // Small sine offsets add a sideways flicker to the rise.
-               this.xd += Mth.sin((float)this.age * 0.55F + this.phase) * 0.0035;
-               this.zd += Mth.cos((float)this.age * 0.47F + this.phase * 1.3F) * 0.0035;
+               this.xd += Mth.sin(this.age * 0.55F + this.phase) * 0.0035;
+               this.zd += Mth.cos(this.age * 0.47F + this.phase * 1.3F) * 0.0035;
                this.oRoll = this.roll;
-               this.roll += Mth.sin((float)this.age * 0.4F + this.phase) * 0.02F;
+               this.roll += Mth.sin(this.age * 0.4F + this.phase) * 0.02F;
                this.alpha = t < 0.55F ? 1.0F : 1.0F - (t - 0.55F) / 0.45F;
                return;
             case GLOW:
                // The product of the two sines stays within -1..1, so pulse stays within 0.6..1.0.
                float pulse = 0.8F
                   + 0.2F
-                     * Mth.sin((float)this.age * 0.9F + this.phase)
-                     * Mth.sin((float)this.age * 0.37F + this.phase * 2.0F);
+                     * Mth.sin(this.age * 0.9F + this.phase)
+                     * Mth.sin(this.age * 0.37F + this.phase * 2.0F);
                // Fades in over the first 15%, holds, then fades out from 60% to the end.
                float env = t < 0.15F ? t / 0.15F : (t > 0.6F ? 1.0F - (t - 0.6F) / 0.4F : 1.0F);
                this.alpha = this.alpha0 * pulse * env;
@@ -312,17 +312,17 @@ public class SAParticle extends SingleQuadParticle {
 
    public float getQuadSize(float partialTick) {
       // partialTick gives smooth sizes between ticks; clamped so size never goes past size1.
-      float t = Mth.clamp(((float)this.age + partialTick) / (float)Math.max(1, this.lifetime), 0.0F, 1.0F);
-      if (this.style == SAParticle.Style.FLAME) {
+      float t = Mth.clamp((this.age + partialTick) / Math.max(1, this.lifetime), 0.0F, 1.0F);
+      if (this.style == Style.FLAME) {
          // Grows from 70% to full size over the first 30%, then shrinks to 75% by the end.
          float k = t < 0.3F ? 0.7F + 0.3F * (t / 0.3F) : 1.0F - 0.25F * ((t - 0.3F) / 0.7F);
          return this.size0 * k;
       } else {
          float s = t;
-         if (this.style == SAParticle.Style.CLOUD
-            || this.style == SAParticle.Style.SMOKE
-            || this.style == SAParticle.Style.DUST
-            || this.style == SAParticle.Style.SOOT) {
+         if (this.style == Style.CLOUD
+            || this.style == Style.SMOKE
+            || this.style == Style.DUST
+            || this.style == Style.SOOT) {
             // Ease-out growth: t 0.5 gives s 0.75, so smoke swells fast and then slows.
             s = 1.0F - (1.0F - t) * (1.0F - t);
          }
@@ -353,7 +353,7 @@ public class SAParticle extends SingleQuadParticle {
       return Layer.TRANSLUCENT;
    }
 
-   public static enum Style {
+   public enum Style {
       FLASH,
       SMOKE,
       SPARK,
@@ -367,7 +367,7 @@ public class SAParticle extends SingleQuadParticle {
       CASING,
       SOOT,
       FLAME,
-      GLOW;
+      GLOW
    }
 
    /**
@@ -383,7 +383,7 @@ public class SAParticle extends SingleQuadParticle {
       public Particle createParticle(
          ColorParticleOption type, ClientLevel level, double x, double y, double z, double xs, double ys, double zs, RandomSource r
       ) {
-         SAParticle p = new SAParticle(level, x, y, z, xs, ys, zs, this.sprites, SAParticle.Style.DUST);
+         SAParticle p = new SAParticle(level, x, y, z, xs, ys, zs, this.sprites, Style.DUST);
          // Brightness varies by 0.85..1.05; each channel is capped at 1.
          float v = 0.85F + p.random.nextFloat() * 0.2F;
          p.setColor(
@@ -400,9 +400,9 @@ public class SAParticle extends SingleQuadParticle {
     */
    public static final class Provider implements ParticleProvider<SimpleParticleType> {
       private final SpriteSet sprites;
-      private final SAParticle.Style style;
+      private final Style style;
 
-      public Provider(SpriteSet sprites, SAParticle.Style style) {
+      public Provider(SpriteSet sprites, Style style) {
          this.sprites = sprites;
          this.style = style;
       }
