@@ -122,14 +122,13 @@ public final class Hud {
         // flash.
         if (w != null && firstPerson && ClientInput.scopeLevel() > 0) {
             // Square scope texture centered on screen, full height.
-            int m = sh;
-            int x = (sw - m) / 2;
-            g.blit(w.alt() == Weapon.Alt.SCOPE1 ? SCOPE_DOT : SCOPE, x, 0, m, m);
+            int x = (sw - sh) / 2;
+            g.blit(w.alt() == Weapon.Alt.SCOPE1 ? SCOPE_DOT : SCOPE, x, 0, sh, sh);
             // Black out the screen on both sides of the scope texture.
             g.fill(0, 0, x + 1, sh, 0xFF000000);
-            // Each black bar overlaps the texture by one pixel, so rounding in (sw - m) / 2 can't
+            // Each black bar overlaps the texture by one pixel, so rounding in (sw - sh) / 2 can't
             // leave an uncovered column.
-            g.fill(x + m - 1, 0, sw, sh, 0xFF000000);
+            g.fill(x + sh - 1, 0, sw, sh, 0xFF000000);
         } else if (w != null && firstPerson) {
             if (DEBUG && (FRAMES % 10 == 0))
                 StrikeArsenal.LOG.info("hud dbg: active={} nanos={}",
@@ -310,9 +309,8 @@ public final class Hud {
             // A negative progress means no reload and hides the bar. Otherwise rp fills the bar
             // proportionally.
             if (rp >= 0) {
-                int rw = w2;
-                g.fill(rx - rw, y - 6, rx, y - 3, 0x88000000);
-                g.fill(rx - rw, y - 6, rx - rw + (int) (rw * rp), y - 3, 0xFFFFC04A);
+                g.fill(rx - w2, y - 6, rx, y - 3, 0x88000000);
+                g.fill(rx - w2, y - 6, rx - w2 + (int) (w2 * rp), y - 3, 0xFFFFC04A);
             }
         } else if (main.getItem() instanceof GrenadeItem) {
             g.textRight("x" + main.getCount(), rx, by - 10, 0xFFFFFFFF, true);
@@ -322,7 +320,6 @@ public final class Hud {
 
     private static void killFeed(Gfx g, int sw) {
         int y = 6;
-        ClientInput.clientTicks();
         // Iterating backwards draws the newest kill first, with each row 18 px below the previous
         // one.
         for (int idx = FEED.size() - 1; idx >= 0; idx--) { // newest on top

@@ -260,8 +260,7 @@ public final class TpRig {
         off.zRot = 0;
         // The arm stays unscaled within 9 pixels and stretches beyond that. For example, 10.4
         // gives 1.16, capped at 1.30 from 11.7 on.
-        float stretch = Mth.clamp(dist / LEFT_HAND, 1f, MAX_STRETCH);
-        off.yScale = stretch;
+        off.yScale = Mth.clamp(dist / LEFT_HAND, 1f, MAX_STRETCH);
     }
 
     private static float ease(float t) { t = Mth.clamp(t, 0f, 1f); return t * t * (3f - 2f * t); }

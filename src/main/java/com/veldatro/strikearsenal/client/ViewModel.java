@@ -303,8 +303,7 @@ public final class ViewModel {
         lastFrame = now;
         // Pinning lastKickNanos every frame keeps the time since the kick constant.
         if (!Float.isNaN(debugSince)) lastKickNanos = now - (long) (debugSince * 1e9);
-        boolean combat = !gun ? false
-                : ClientInput.scopeLevel() > 0;
+        boolean combat = gun && ClientInput.scopeLevel() > 0;
         Weapon.Kind kind = gun ? ((GunItem) main.getItem()).weapon.kind() : null;
         Motion.update(player, pt, dt, combat);
         Motion.applyBody(stack, player, pt, kind, combat);
@@ -381,15 +380,13 @@ public final class ViewModel {
                             ? Mth.sin((rp - r1) / 0.08f * (float) Math.PI) : 0f;
                     float r2 = rp > 0.78f && rp < 0.90f
                             ? Mth.sin((rp - 0.78f) / 0.12f * (float) Math.PI) : 0f;
-                    float[] reloadVm = w.vm();
                     // 3D mag reload: tilt the gun toward the support hand
-                    if (w.vm(Weapon.VM_MAG) && reloadVm != null && reloadVm.length >= 27) {
+                    if (w.vm(Weapon.VM_MAG) && vm != null && vm.length >= 27) {
                         boolean pistol = w.kind() == Weapon.Kind.PISTOL;
-                        float s = arm == HumanoidArm.LEFT ? -1 : 1;
-                        float cx = reloadVm[21] * s, cy = reloadVm[22], cz = reloadVm[23];
-                        stack.translate(s * (pistol ? -0.010f : -0.06f) * d, (pistol ? 0.060f : 0.070f) * d + 0.012f * ir1, (pistol ? 0.0f : 0.02f) * d);
-                        stack.rotateAround(new Quaternionf().fromAxisAngleDeg(reloadVm[24] * s, reloadVm[25], reloadVm[26], 30f * d * s), cx, cy, cz);
-                        stack.rotateAround((pistol ? Axis.ZP : Axis.YP).rotationDegrees((pistol ? 0f : 8f) * d * s - 4f * r2 * s), cx, cy, cz);
+                        float cx = vm[21] * sx, cy = vm[22], cz = vm[23];
+                        stack.translate(sx * (pistol ? -0.010f : -0.06f) * d, (pistol ? 0.060f : 0.070f) * d + 0.012f * ir1, (pistol ? 0.0f : 0.02f) * d);
+                        stack.rotateAround(new Quaternionf().fromAxisAngleDeg(vm[24] * sx, vm[25], vm[26], 30f * d * sx), cx, cy, cz);
+                        stack.rotateAround((pistol ? Axis.ZP : Axis.YP).rotationDegrees((pistol ? 0f : 8f) * d * sx - 4f * r2 * sx), cx, cy, cz);
                     } else { // no 3D mag data
                         stack.translate(-0.03f * d, -0.05f * d + 0.02f * ir1, 0.02f * d);
                         rot(stack, Axis.XP.rotationDegrees(-10f * d + 4f * ir1));
@@ -408,10 +405,9 @@ public final class ViewModel {
             // Runs after all gun transforms, so the moving parts and arms inherit them.
             parts(stack, player, main, w, arm, pt, now);
             // muzzle position in view space, with the camera rotation removed
-            float hand = arm == HumanoidArm.RIGHT ? 1f : -1f;
             // Same muzzle point formula as applyInspect's pivot, but taken after every transform
             // of this frame, including parts().
-            stack.last().pose().transformPosition(hand * (w.fpMuzzleRight() - 0.56f),
+            stack.last().pose().transformPosition(sx * (w.fpMuzzleRight() - 0.56f),
                     w.fpMuzzleUp() + 0.52f, 0.72f - w.fpMuzzleForward(), MUZZLE_VIEW);
             // Removing the camera rotation leaves the point relative to the view, not the world
             // orientation.
