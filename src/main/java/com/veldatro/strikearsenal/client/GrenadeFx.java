@@ -4,6 +4,7 @@ import com.veldatro.strikearsenal.entity.GrenadeEntity;
 import com.veldatro.strikearsenal.entity.GrenadeKind;
 import com.veldatro.strikearsenal.registry.SAParticles;
 import com.veldatro.strikearsenal.registry.SASounds;
+import com.veldatro.strikearsenal.server.GrenadeLogic;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -105,11 +106,11 @@ public final class GrenadeFx implements GrenadeEntity.ClientHooks {
         Vec3 c = g.position().add(0, 1.0, 0);
         // Goes negative after tick 360. Since smokeTicksLeft starts from -1, a cloud with t = 365
         // (timeLeft -5) reads as no cloud.
-        int timeLeft = 360 - t; // remaining ticks of a 360-tick cloud
+        int timeLeft = GrenadeLogic.SMOKE_TICKS - t; // remaining ticks of a 360-tick cloud
         // Keyed by entity id, so each tick overwrites this grenade's entry and refreshes its seen
         // stamp. Occlusion always uses the full 4.2 radius, even while the visible cloud is still
         // growing.
-        SMOKES.put(g.getId(), new SmokeVol(c, 4.2, timeLeft, ClientInput.clientTicks()));
+        SMOKES.put(g.getId(), new SmokeVol(c, GrenadeLogic.SMOKE_RADIUS, timeLeft, ClientInput.clientTicks()));
         // Pruning runs only above 16 entries, so up to 16 stale clouds can stay in the map; the
         // 6-tick check in smokeTicksLeft keeps them harmless.
         if (SMOKES.size() > 16) SMOKES.values().removeIf(v -> ClientInput.clientTicks() - v.seen() > 20);
@@ -117,7 +118,7 @@ public final class GrenadeFx implements GrenadeEntity.ClientHooks {
         if (timeLeft < 60) return;
         // The cloud grows from 30% to 100% of its radius over the first 25 ticks.
         double grow = 0.3 + 0.7 * Math.min(1.0f, t / 25.0f);
-        double r = 4.2 * grow;
+        double r = GrenadeLogic.SMOKE_RADIUS * grow;
         // Dense burst of puffs while growing, then one or two per tick.
         int per = t < 25 ? 5 : (t % 2 == 0 ? 2 : 1);
         for (int i = 0; i < per; i++) {
@@ -159,10 +160,10 @@ public final class GrenadeFx implements GrenadeEntity.ClientHooks {
         return fireCells.computeIfAbsent(g, ent -> {
             List<Vec3> out = new ArrayList<>();
             // Grid of cells within a 3.2 block radius.
-            double R = 3.2;
-            for (double dx = -R; dx <= R; dx += 0.45) {
-                for (double dz = -R; dz <= R; dz += 0.45) {
-                    if (dx * dx + dz * dz > R * R) continue;
+            double radius = GrenadeLogic.FIRE_RADIUS;
+            for (double dx = -radius; dx <= radius; dx += 0.45) {
+                for (double dz = -radius; dz <= radius; dz += 0.45) {
+                    if (dx * dx + dz * dz > radius * radius) continue;
                     double wx = ent.getX() + dx, wz = ent.getZ() + dz;
                     // First open space above a sturdy floor, from one block up to two down.
                     for (int dy = 1; dy >= -2; dy--) {
@@ -193,7 +194,7 @@ public final class GrenadeFx implements GrenadeEntity.ClientHooks {
      * floor cells. Grows by widening the used part of the cells and fades out
      * at the end; the incendiary adds occasional soul-fire flames.
      */
-    private void fireTick(ClientLevel level, GrenadeEntity g, int t, boolean green) {
+    private void fireTick(ClientLevel level, GrenadeEntity g, int t, boolean incendiary) {
         List<Vec3> cs = cells(level, g);
         if (cs.isEmpty()) return;
         // Fade goes negative after tick 140. Steady then falls to zero or below and no steady
@@ -212,7 +213,7 @@ public final class GrenadeFx implements GrenadeEntity.ClientHooks {
             level.addParticle(SAParticles.FLAME, true, false,
                     f.x + jx, f.y + 0.05, f.z + jz,
                     R.nextGaussian() * 0.006, 0.03 + R.nextDouble() * 0.03, R.nextGaussian() * 0.006);
-            if (green && R.nextInt(12) == 0) {
+            if (incendiary && R.nextInt(12) == 0) {
                 level.addParticle(ParticleTypes.SOUL_FIRE_FLAME, f.x + jx, f.y + 0.1, f.z + jz,
                         0.0, 0.03, 0.0);
             }
@@ -345,11 +346,11 @@ public final class GrenadeFx implements GrenadeEntity.ClientHooks {
             // EV_FIRE and EV_FIZZLE share the glass and fire burst; only EV_FIRE adds the flame ring below.
             case GrenadeEntity.EV_FIRE, GrenadeEntity.EV_FIZZLE -> {
                 // Shattering glass and fire.
-                var fire = new BlockParticleOption(
+                var glass = new BlockParticleOption(
                         ParticleTypes.BLOCK,
                         Blocks.STAINED_GLASS.green().defaultBlockState());
                 for (int i = 0; i < 25; i++) {
-                    level.addParticle(fire, c.x, c.y + 0.1, c.z,
+                    level.addParticle(glass, c.x, c.y + 0.1, c.z,
                             R.nextGaussian() * 0.2, R.nextDouble() * 0.3, R.nextGaussian() * 0.2);
                     level.addParticle(SAParticles.FIRE, true, false, c.x, c.y + 0.1, c.z,
                             R.nextGaussian() * 0.12, R.nextDouble() * 0.12, R.nextGaussian() * 0.12);

@@ -108,7 +108,7 @@ public final class GrenadeLogic {
                 // Smoke puts out any burning fire grenade nearby.
                 if (t % 5 == 0) {
                     for (GrenadeEntity other : nade.level().getEntitiesOfClass(GrenadeEntity.class,
-                            nade.getBoundingBox().inflate(5.800000000000001))) {
+                            nade.getBoundingBox().inflate(SMOKE_RADIUS + FIRE_RADIUS / 2))) {
                         if (other != nade && other.kind().isFire() && other.state() == GrenadeEntity.STATE_ACTIVE) {
                             other.broadcast(GrenadeEntity.EV_EXTINGUISH);
                             play(other, SASounds.EXTINGUISH, 1.5F, 1.0F);
@@ -193,11 +193,11 @@ public final class GrenadeLogic {
     // ---------------------------------------------------------------------------------------- decoy
 
     private static void decoyShot(GrenadeEntity nade) {
-        Weapon[] rng = new Weapon[]{WeaponData.byId("ak47"), WeaponData.byId("m4a4"),
+        Weapon[] decoyWeapons = new Weapon[]{WeaponData.byId("ak47"), WeaponData.byId("m4a4"),
                 WeaponData.byId("usp_s"), WeaponData.byId("glock18"),
                 WeaponData.byId("deagle"), WeaponData.byId("p90")};
         // The weapon changes every 40 active ticks, and grenade ids offset it so decoys differ.
-        Weapon w = rng[(nade.getId() + nade.activeTicks / 40) % rng.length];
+        Weapon w = decoyWeapons[(nade.getId() + nade.activeTicks / 40) % decoyWeapons.length];
         // No shot when the chosen id has no weapon.
         if (w == null) return;
         // Automatic weapons fire 2 to 5 shots, others fire 1.
