@@ -33,18 +33,18 @@ public final class ArmRender {
      * mirrored set at offset 45 is used when present, with x and the direction's
      * x negated; otherwise the base set is used.
      */
-    public static float[] hand(float[] data, int off) {
+    public static float[] hand(float[] data, int slot) {
         // Null when the frame holds no data for this arm.
-        if (!ArmData.has(data, off)) return null;
+        if (!ArmData.has(data, slot)) return null;
         float[] out = new float[6];
         // Only frames of at least 81 floats carry the mirrored set, and NaN in its first value
         // marks it absent. Negating both x values mirrors the arm across the YZ plane.
-        if (leftHanded && data.length >= 81 && !Float.isNaN(data[45 + off * 6])) {
-            System.arraycopy(data, 45 + off * 6, out, 0, 6);
+        if (leftHanded && data.length >= 81 && !Float.isNaN(data[45 + slot * 6])) {
+            System.arraycopy(data, 45 + slot * 6, out, 0, 6);
             out[0] = -out[0];
             out[3] = -out[3];
         } else {
-            System.arraycopy(data, off * 6, out, 0, 6);
+            System.arraycopy(data, slot * 6, out, 0, 6);
         }
         return out;
     }
@@ -162,8 +162,8 @@ public final class ArmRender {
         float sgn = right ? 1 : -1;
         // Small roll of the model arm, mirrored for the left side.
         float tilt = 0.10F * sgn;
-        float ct = (float) Math.cos(tilt), st2 = (float) Math.sin(tilt);
-        Vector3f c0 = new Vector3f(-st2, ct, 0);
+        float ct = (float) Math.cos(tilt), st = (float) Math.sin(tilt);
+        Vector3f c0 = new Vector3f(-st, ct, 0);
         Vector3f c1 = new Vector3f(0, 0, -1);
         Vector3f c2 = new Vector3f(c0).cross(c1);
         // Model-arm frame: the tilted y axis runs along the arm and -z is up. Transposing inverts
@@ -177,8 +177,8 @@ public final class ArmRender {
         float pivotY = 8.0F;
         // Hand end in model units; e.g. right arm, wide model: tx ≈ (-5 - 0.995 - 0.799)/16 ≈
         // -0.425, ty ≈ (2 - 0.0998 + 7.96)/16 ≈ 0.616.
-        float tx = (-5.0F * sgn + seat * ct - pivotY * st2) / 16.0F;
-        float ty = (2.0F + seat * st2 + pivotY * ct) / 16.0F;
+        float tx = (-5.0F * sgn + seat * ct - pivotY * st) / 16.0F;
+        float ty = (2.0F + seat * st + pivotY * ct) / 16.0F;
         // Reach to the view edge when it can be computed.
         float need = exitLength(mm, s, d, scale);
         if (need > 0) cap = need;

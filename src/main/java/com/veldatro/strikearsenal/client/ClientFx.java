@@ -166,7 +166,7 @@ public final class ClientFx {
      * Immediate feedback for the local shooter at trigger time: shot sound, muzzle flash,
      * muzzle smoke/sparks and shell casing.
      */
-    public static void localShot(Weapon weapon, boolean silenced, boolean zeus) {
+    public static void localShot(Weapon weapon, boolean silenced, boolean secondary) {
         LocalPlayer player = mc().player;
         ClientLevel level = mc().level;
         if (player == null || level == null) return;
@@ -302,12 +302,12 @@ public final class ClientFx {
 
         Vec3 eye = local.getEyePosition(1f);
         // past the first three paths only about a third get a tracer
-        int traced = 0;
+        int pathIndex = 0;
         for (SAPayloads.Path path : fx.paths()) {
             Vec3 end = new Vec3(path.ex(), path.ey(), path.ez());
             if (zeus) {
                 zeusArc(level, muzzle, end);
-            } else if (SAConfig.INSTANCE.tracers && (traced < 3 || RNG.nextInt(3) == 0)) {
+            } else if (SAConfig.INSTANCE.tracers && (pathIndex < 3 || RNG.nextInt(3) == 0)) {
                 tracer(level, muzzle, end, weapon, silenced);
             }
 
@@ -319,11 +319,11 @@ public final class ClientFx {
             }
 
             for (SAPayloads.Impact impact : path.impacts()) {
-                impact(level, impact, end.subtract(muzzle).normalize(), traced);
+                impact(level, impact, end.subtract(muzzle).normalize(), pathIndex);
             }
             // The counter advances for every path whether or not a tracer was drawn, and it is
             // passed to impact as the path index.
-            traced++;
+            pathIndex++;
         }
     }
 
@@ -409,7 +409,7 @@ public final class ClientFx {
      */
     static void impact(ClientLevel level, SAPayloads.Impact impact, Vec3 incoming, int index) {
         double x = impact.x(), y = impact.y(), z = impact.z();
-        boolean big = SAConfig.INSTANCE.impactEffects;
+        boolean impactEffects = SAConfig.INSTANCE.impactEffects;
         switch (impact.kind()) {
             case SAPayloads.Impact.BLOCK, SAPayloads.Impact.EXIT -> {  // block hits
                 BlockState state = Block.stateById(impact.state());
@@ -421,7 +421,7 @@ public final class ClientFx {
                 BlockPos pos = BlockPos.containing(x - normal.x * 0.02, y - normal.y * 0.02, z - normal.z * 0.02);
                 var soundType = state.getSoundType();
                 boolean hard = hard(soundType);
-                if (big && !state.isAir()) {
+                if (impactEffects && !state.isAir()) {
                     // Paths after the third get 2 chunks instead of 5 and 1 dust instead of 3.
                     int chunks = index > 2 ? 2 : 5;
                     var options = new BlockParticleOption(ParticleTypes.BLOCK, state);

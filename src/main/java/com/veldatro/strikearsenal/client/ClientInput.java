@@ -140,7 +140,7 @@ public final class ClientInput {
 
     // --- Tick loop --------------------------------------------------------------------------------
 
-    static void send(byte type, byte a) { StrikeArsenal.platform().sendToServer(new SAPayloads.GunInput(type, a)); }
+    static void send(byte action, byte arg) { StrikeArsenal.platform().sendToServer(new SAPayloads.GunInput(action, arg)); }
 
     /** Plays a sound only you hear. */
     private static void playSelf(SoundEvent sound, float volume, float pitch) {
@@ -183,7 +183,7 @@ public final class ClientInput {
         boolean useEdge = false;
         if (use != useDown) {
             useDown = use;
-            // Use is tracked for every item, but only a weapon sends its release (5). The press is
+            // Use is tracked for every item, but only a weapon sends its release (ALT_UP). The press is
             // handled as useEdge.
             if (gun) { if (useDown) useEdge = true; else send(SAPayloads.GunInput.ALT_UP, (byte) 0); }
         }

@@ -219,13 +219,13 @@ public final class Hud {
         double px = (sh / 2.0) * Math.tan(Math.toRadians(gap))
                 / Math.tan(Math.toRadians(fov / 2.0));
         // The 2 px base keeps the arms from touching the center at zero spread.
-        int g0 = 2 + (int) Math.round(Math.min(px, 60.0)); // gap capped at 60px
+        int gapPx = 2 + (int) Math.round(Math.min(px, 60.0)); // gap capped at 60px
         int len = 5, t = 1;
         int edge = 0xAA000000;
-        bar(g, cx - g0 - len, cy, len, t, col, edge, true);
-        bar(g, cx + g0 + 1, cy, len, t, col, edge, true);
-        bar(g, cx, cy - g0 - len, len, t, col, edge, false);
-        bar(g, cx, cy + g0 + 1, len, t, col, edge, false);
+        bar(g, cx - gapPx - len, cy, len, t, col, edge, true);
+        bar(g, cx + gapPx + 1, cy, len, t, col, edge, true);
+        bar(g, cx, cy - gapPx - len, len, t, col, edge, false);
+        bar(g, cx, cy + gapPx + 1, len, t, col, edge, false);
     }
 
     private static void bar(Gfx g, int x, int y, int len, int t, int col, int edge, boolean horiz) {
@@ -290,11 +290,11 @@ public final class Hud {
             int ammoW = g.font().width(ammoStr) * 2; // drawn at 2x
             int modeW = mode == null ? 0 : g.font().width(mode) + 10;
             // Panel width is the wider of the ammo row and the name row plus the mode label.
-            int w2 = Math.max(ammoW + resW + 22, g.font().width(w.name()) + Math.max(44, modeW + 4));
+            int panelW = Math.max(ammoW + resW + 22, g.font().width(w.name()) + Math.max(44, modeW + 4));
             // panel
-            g.fill(rx - w2 - 4, y, rx + 2, by + 2, 0x66000000);
-            g.fill(rx - w2 - 4, y, rx - w2 - 2, by + 2, 0xCCFFC04A); // panel accent edge
-            g.text(w.name(), rx - w2 + 2, y + 3, 0xFFFFD27A, true);
+            g.fill(rx - panelW - 4, y, rx + 2, by + 2, 0x66000000);
+            g.fill(rx - panelW - 4, y, rx - panelW - 2, by + 2, 0xCCFFC04A); // panel accent edge
+            g.text(w.name(), rx - panelW + 2, y + 3, 0xFFFFD27A, true);
             // big ammo
             int ax = rx - resW - 10 - ammoW;
             g.push();
@@ -309,8 +309,8 @@ public final class Hud {
             // A negative progress means no reload and hides the bar. Otherwise rp fills the bar
             // proportionally.
             if (rp >= 0) {
-                g.fill(rx - w2, y - 6, rx, y - 3, 0x88000000);
-                g.fill(rx - w2, y - 6, rx - w2 + (int) (w2 * rp), y - 3, 0xFFFFC04A);
+                g.fill(rx - panelW, y - 6, rx, y - 3, 0x88000000);
+                g.fill(rx - panelW, y - 6, rx - panelW + (int) (panelW * rp), y - 3, 0xFFFFC04A);
             }
         } else if (main.getItem() instanceof GrenadeItem) {
             g.textRight("x" + main.getCount(), rx, by - 10, 0xFFFFFFFF, true);

@@ -131,9 +131,9 @@ public final class Motion {
         KICK_R.clamp(11f);
     }
 
-    static void deployed(boolean shove) {
-        NUDGE.impulse(0f, shove ? -0.22f : -0.30f, 0f);
-        LAND.impulse(0f, 0f, shove ? -14f : -22f);
+    static void deployed(boolean light) {
+        NUDGE.impulse(0f, light ? -0.22f : -0.30f, 0f);
+        LAND.impulse(0f, 0f, light ? -14f : -22f);
     }
 
     public static void reset() {
@@ -211,16 +211,16 @@ public final class Motion {
         // none.
         if (wasOnGround && !ground && move.y > 0.1) {
             LAND.impulse(0f, 0.30f, 9f);
-            if (debugHold) StrikeArsenal.LOG.info("[motion] jump vy={}", move.y);
+            if (debug) StrikeArsenal.LOG.info("[motion] jump vy={}", move.y);
         } else if (!wasOnGround && ground) {
             // Landing strength grows with the peak fall. A 3-block fall gives 0.5 + 1.14 = 1.64,
             // and falls of about 3.42 or more cap at 1.8.
             float land = Mth.clamp(0.5f + fallMax * 0.38f, 0.5f, 1.8f);
             LAND.impulse(0f, -land, -land * 24f);
-            if (debugHold) StrikeArsenal.LOG.info("[motion] land fallMax={} hard={} dt={}", fallMax, land, dt);
+            if (debug) StrikeArsenal.LOG.info("[motion] land fallMax={} hard={} dt={}", fallMax, land, dt);
             fallMax = 0f;
         }
-        if (debugHold && frameId % 4L == 0L) {
+        if (debug && frameId % 4L == 0L) {
             StrikeArsenal.LOG.info("[motion] f={} dt={} LAND=({}, {}) KICK=({}, {}, {}) bob={} ground={} fall={}",
                 frameId, dt, LAND.y, LAND.z, KICK_T.z, KICK_R.x, KICK_R.z, bobAmp, ground, player.fallDistance);
         }
@@ -362,7 +362,7 @@ public final class Motion {
     /**
      * Read once from system properties when the class loads.
      */
-    static boolean debugHold = Boolean.getBoolean("strikearsenal.motiondebug");
+    static boolean debug = Boolean.getBoolean("strikearsenal.motiondebug");
     static final boolean OFF = Boolean.getBoolean("strikearsenal.nomotion");
 
     /** Whether this class drives the hand's bob for the held item. */

@@ -33,7 +33,7 @@ public final class Recoil {
     private static double shake;
 
     /** Returns {pitch, yaw} impulse in degrees. shotIndex counts shots in the current burst. */
-    public static float[] pattern(Weapon weapon, int shotIndex, boolean aiming) {
+    public static float[] pattern(Weapon weapon, int shotIndex, boolean secondary) {
         // These defaults are used only by the fallback style; every named style overwrites both.
         float pitch = weapon.recoilV();
         float yaw = weapon.recoilH();
@@ -69,15 +69,15 @@ public final class Recoil {
             // Unknown styles get a random yaw within ±recoilH/2.
             default -> yaw *= RNG.nextFloat() - 0.5f;
         }
-        if (aiming) {
+        if (secondary) {
             pitch *= 1.4f;
-            // Aiming adds up to ±1 degree of random yaw.
+            // A secondary shot adds up to ±1 degree of random yaw.
             yaw += (RNG.nextFloat() - 0.5f) * 2.0f;
         }
         return new float[]{pitch, yaw};
     }
 
-    public static void kick(Weapon weapon, int shotIndex, boolean aiming, boolean crouching) {
+    public static void kick(Weapon weapon, int shotIndex, boolean secondary, boolean crouching) {
         LocalPlayer p = Minecraft.getInstance().player;
         if (p == null) {
             return;
@@ -89,7 +89,7 @@ public final class Recoil {
             accumPitch = 0;
             accumYaw = 0;
         }
-        float[] pat = pattern(weapon, shotIndex, aiming);
+        float[] pat = pattern(weapon, shotIndex, secondary);
         double scale = SAConfig.INSTANCE.recoilScale * (crouching ? 0.85 : 1.0);
         pendingPitch += pat[0] * scale;
         pendingYaw += pat[1] * scale;

@@ -39,7 +39,7 @@ public final class TpRig {
     public static final boolean OFF = Boolean.getBoolean("strikearsenal.notp");
     private static final float D2R = (float) (Math.PI / 180);
     /** Off-arm length in model pixels; reaching further stretches the arm. */
-    private static final float LEFT_HAND = 9f;
+    private static final float OFF_ARM_LENGTH = 9f;
     private static final float MAX_STRETCH = 1.30f;
 
     /** Animation kinds for {@link #anim}. */
@@ -118,10 +118,10 @@ public final class TpRig {
         if (state.isVisuallySwimming || state.isFallFlying || state.isAutoSpinAttack || state.swimAmount > 0f
                 || state.hasPose(Pose.SLEEPING) || state.hasPose(Pose.DYING)) return;
 
-        Item gItem = stack.getItem();
-        Weapon w = gItem instanceof GunItem g ? g.weapon : null;
-        boolean knife = gItem instanceof KnifeItem;
-        boolean nade = gItem instanceof GrenadeItem;
+        Item item = stack.getItem();
+        Weapon w = item instanceof GunItem g ? g.weapon : null;
+        boolean knife = item instanceof KnifeItem;
+        boolean nade = item instanceof GrenadeItem;
         boolean pistol = w != null && (w.kind() == Weapon.Kind.PISTOL || w.kind() == Weapon.Kind.ZEUS);
 
         boolean mirror = state.mainArm == HumanoidArm.LEFT;
@@ -260,7 +260,7 @@ public final class TpRig {
         off.zRot = 0;
         // The arm stays unscaled within 9 pixels and stretches beyond that. For example, 10.4
         // gives 1.16, capped at 1.30 from 11.7 on.
-        off.yScale = Mth.clamp(dist / LEFT_HAND, 1f, MAX_STRETCH);
+        off.yScale = Mth.clamp(dist / OFF_ARM_LENGTH, 1f, MAX_STRETCH);
     }
 
     private static float ease(float t) { t = Mth.clamp(t, 0f, 1f); return t * t * (3f - 2f * t); }

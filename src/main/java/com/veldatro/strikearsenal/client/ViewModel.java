@@ -123,9 +123,9 @@ public final class ViewModel {
         return t * t * (3f - 2f * t);
     }
 
-    private static void applyThrow(PoseStack stack, long now, float sx, float[] vm) {
+    private static void applyThrow(PoseStack stack, long now, float sx, float[] vmArm) {
         float tt = (now - throwNanos) / 1e9f;
-        float draw = 0f, thr = 0f, froll = 0f, settle = 0f;
+        float draw = 0f, thr = 0f, follow = 0f, settle = 0f;
         boolean under = false;
         // The throw animation lasts 0.65 s; after that only a held pin can wind up again.
         if (throwNanos != 0L && tt < 0.65f) {
@@ -134,7 +134,7 @@ public final class ViewModel {
                 // underhand: lift, swing forward, follow through, settle
                 draw = tt < 0.10f ? ease(tt / 0.10f) : tt < 0.24f ? 1f - ease((tt - 0.10f) / 0.14f) : 0f;
                 thr = tt < 0.10f ? 0f : tt < 0.24f ? ease((tt - 0.10f) / 0.14f) : 1f;
-                froll = tt < 0.24f ? 0f : tt < 0.32f ? ease((tt - 0.24f) / 0.08f) : 1f;
+                follow = tt < 0.24f ? 0f : tt < 0.32f ? ease((tt - 0.24f) / 0.08f) : 1f;
                 settle = tt < 0.32f ? 0f : ease((tt - 0.32f) / 0.30f);
             } else {
                 // overhand: the wind-up continues from how far the pin hold got
@@ -146,25 +146,25 @@ public final class ViewModel {
                 float blend = tt < wu ? 0f : tt < fwd ? ease((tt - wu) / 0.13f) : 1f;
                 draw = windup * (1f - blend);
                 thr = blend;
-                froll = tt < fwd ? 0f : tt < fwd + 0.10f ? ease((tt - fwd) / 0.10f) : 1f;
+                follow = tt < fwd ? 0f : tt < fwd + 0.10f ? ease((tt - fwd) / 0.10f) : 1f;
                 settle = tt < fwd + 0.10f ? 0f : ease((tt - fwd - 0.10f) / 0.30f);
             }
             // settle fades every channel out, so at settle = 1 the pose is back at rest.
-            float dye = 1f - settle;
-            draw *= dye; thr *= dye; froll *= dye;
+            float fade = 1f - settle;
+            draw *= fade; thr *= fade; follow *= fade;
         } else if (pinNanos != 0L && ClientInput.pinPulled()) {
             // pin pulled: wind up over 0.25 s
             draw = ease(Math.min(1f, (now - pinNanos) / 250e6f));
         }
         // Leaves the stack untouched when no throw or wind-up is active.
-        if (draw <= 0f && thr <= 0f && froll <= 0f && settle <= 0f) return;
+        if (draw <= 0f && thr <= 0f && follow <= 0f && settle <= 0f) return;
         // rotation pivot: the grenade hand, or a default point
-        float[] gL = vm == null ? null : ArmRender.hand(vm, 5);
+        float[] grip = vmArm == null ? null : ArmRender.hand(vmArm, 5);
         // The pivot X is mirrored for the left hand. Without hand pose data a default point is
         // used.
-        float pivotX = gL != null ? (sx < 0 ? -gL[0] : gL[0]) : sx * -0.30f;
-        float pivotY = gL != null ? gL[1] : 0.33f;
-        float pivotZ = gL != null ? gL[2] : 0.20f;
+        float pivotX = grip != null ? (sx < 0 ? -grip[0] : grip[0]) : sx * -0.30f;
+        float pivotY = grip != null ? grip[1] : 0.33f;
+        float pivotZ = grip != null ? grip[2] : 0.20f;
         float dx = 0, dy = 0, dz = 0, rx = 0, ry = 0, rz = 0; // in sx=+1 frame (right hand)
         if (under) {
             dx += sx * 0.06f * draw;     dy += -0.12f * draw; dz += 0.10f * draw;
@@ -178,8 +178,8 @@ public final class ViewModel {
             rx += -70f * thr;            ry += sx * 10f * thr;
         }
         // follow-through, then a small dip while settling
-        dx += sx * 0.04f * froll;        dy += -0.50f * froll; dz += -0.10f * froll;
-        rx += -25f * froll;
+        dx += sx * 0.04f * follow;        dy += -0.50f * follow; dz += -0.10f * follow;
+        rx += -25f * follow;
         // sin * (1 - settle) is 0 at both ends, so the dip does not pop.
         if (settle > 0f && settle < 1f) dy += -0.04f * Mth.sin(settle * (float) Math.PI) * (1f - settle);
         // Offset first, then rotate about the pivot: move to it, rotate X, Y, Z, move back.
@@ -292,9 +292,9 @@ public final class ViewModel {
         ArmRender.leftHanded = !rightSide;
 
         // no attack swing while the main hand is using its item
-        boolean swing = player.isUsingItem() && player.getUsedItemHand() == InteractionHand.MAIN_HAND;
+        boolean usingMain = player.isUsingItem() && player.getUsedItemHand() == InteractionHand.MAIN_HAND;
         // The swing counts only when it belongs to the main hand.
-        attackSwing = swing || player.getCurrentSwing() == null
+        attackSwing = usingMain || player.getCurrentSwing() == null
                 || player.getCurrentSwing().hand() != InteractionHand.MAIN_HAND
                 ? 0f : player.getSwingAnimation(ClientInput.partialTick());
 
@@ -303,12 +303,12 @@ public final class ViewModel {
         lastFrame = now;
         // Pinning lastKickNanos every frame keeps the time since the kick constant.
         if (!Float.isNaN(debugSince)) lastKickNanos = now - (long) (debugSince * 1e9);
-        boolean combat = gun && ClientInput.scopeLevel() > 0;
+        boolean scoped = gun && ClientInput.scopeLevel() > 0;
         Weapon.Kind kind = gun ? ((GunItem) main.getItem()).weapon.kind() : null;
-        Motion.update(player, pt, dt, combat);
-        Motion.applyBody(stack, player, pt, kind, combat);
-        float cd = ClientInput.deployProgress(pt);
-        Motion.applyDeploy(stack, cd, kind);
+        Motion.update(player, pt, dt, scoped);
+        Motion.applyBody(stack, player, pt, kind, scoped);
+        float deploy = ClientInput.deployProgress(pt);
+        Motion.applyDeploy(stack, deploy, kind);
 
         if (gun) {
             Weapon w = ((GunItem) main.getItem()).weapon;
@@ -318,7 +318,7 @@ public final class ViewModel {
                 float it = (now - inspectNanos) / 1e9f;
                 // Any interruption clears inspectNanos, so the inspect does not resume afterwards.
                 if (it >= INSPECT_SECONDS || ClientInput.reloadProgress(pt) >= 0f
-                        || combat || cd < 1f) {
+                        || scoped || deploy < 1f) {
                     inspectNanos = 0; // finished or interrupted
                 } else {
                     applyInspect(stack, it, arm == HumanoidArm.LEFT, w);
@@ -330,8 +330,8 @@ public final class ViewModel {
 
             if (w.vm(Weapon.VM_BOLT) && vm != null && vm.length >= 27) {
                 float lk = (now - lastKickNanos) / 1e9f;
-                float lf = ClientInput.reloadProgress(pt);
-                float boltT = boltClock(w, lk, lf);
+                float rp = ClientInput.reloadProgress(pt);
+                float boltT = boltClock(w, lk, rp);
                 // a ramps in over 0.10-0.22 and out over 0.72-0.86, so the tilt is 0 at both ends
                 // of the window.
                 if (boltT > 0.10f && boltT < 0.86f) {
@@ -711,9 +711,9 @@ public final class ViewModel {
     }
 
     // blend with a small upward and forward arc
-    private static float[] arcR(float[] pivotPos, float[] target, float t) {
+    private static float[] arcR(float[] from, float[] target, float t) {
         // Same as arc but lifts up and forward. It is 0 at both ends.
-        float[] p = ArmRender.blend(pivotPos, target, t);
+        float[] p = ArmRender.blend(from, target, t);
         if (p == null) return null;
         float l = Mth.sin(t * (float) Math.PI);
         return ArmRender.offset(p, 0f, 0.012f * l, 0.03f * l);
@@ -754,17 +754,17 @@ public final class ViewModel {
         } else drawArms(s, vmArm, rest, restLeft, left);
     }
 
-    // draws both arms: angles at [36..38] and [39..41], shared value [42], per-arm values [43] and [44]
+    // draws both arms: shoulders at [36..38] and [39..41], arm scale [42], reach caps [43] and [44]
     private static void drawArms(PoseStack s, float[] vmArm, float[] rest, float[] restLeft, boolean left) {
         // vmArm needs at least 45 entries.
-        float sw1 = vmArm[42], sy1 = vmArm[43], sz1 = vmArm[44];
+        float armScale = vmArm[42], mainCap = vmArm[43], supportCap = vmArm[44];
         if (!left) { // right-handed
-            ArmRender.draw(s, true, rest, vmArm[36], vmArm[37], vmArm[38], sw1, sy1);
-            ArmRender.draw(s, false, restLeft, vmArm[39], vmArm[40], vmArm[41], sw1, sz1);
-        } else { // left-handed: mirrored poses and angles
-            // Left-handed: the poses are mirrored and only the first angle of each arm flips sign.
-            ArmRender.draw(s, false, mirror(rest), -vmArm[36], vmArm[37], vmArm[38], sw1, sy1);
-            ArmRender.draw(s, true, mirror(restLeft), -vmArm[39], vmArm[40], vmArm[41], sw1, sz1);
+            ArmRender.draw(s, true, rest, vmArm[36], vmArm[37], vmArm[38], armScale, mainCap);
+            ArmRender.draw(s, false, restLeft, vmArm[39], vmArm[40], vmArm[41], armScale, supportCap);
+        } else { // left-handed: mirrored poses and shoulders
+            // Left-handed: the poses are mirrored and only the x of each shoulder flips sign.
+            ArmRender.draw(s, false, mirror(rest), -vmArm[36], vmArm[37], vmArm[38], armScale, mainCap);
+            ArmRender.draw(s, true, mirror(restLeft), -vmArm[39], vmArm[40], vmArm[41], armScale, supportCap);
         }
     }
 

@@ -34,11 +34,11 @@ public final class Mesh {
             // Little-endian layout: a 4-byte tag, then vertex count, triangle count, an
             // index-width flag, and min and max bounds for xyz.
             if (b.get() != 'S' || b.get() != 'A' || b.get() != 'M' || b.get() != '2') throw new IOException("bad mesh " + path);
-            int vc = b.getInt(), ic = b.getInt(); boolean wide = b.getInt() != 0;
+            int vc = b.getInt(), triangles = b.getInt(); boolean wide = b.getInt() != 0;
             float[] lo = {b.getFloat(), b.getFloat(), b.getFloat()}, hi = {b.getFloat(), b.getFloat(), b.getFloat()};
             float[] p = new float[vc * 3], n = new float[vc * 3], u = new float[vc * 2]; int[] c = new int[vc];
-            // ic counts triangles, with three indices each.
-            int[] ix = new int[ic * 3];
+            // Three indices per triangle.
+            int[] ix = new int[triangles * 3];
             for (int v = 0; v < vc; v++) {
                 // Positions are unsigned 16-bit steps across the bounds. 0 maps to lo and 65535 to
                 // hi, e.g. with lo 0 and hi 2, raw 32768 gives about 1.00003.
@@ -51,7 +51,7 @@ public final class Mesh {
                 int r = b.get() & 255, g = b.get() & 255, blue = b.get() & 255; b.get(); c[v] = 0xFF000000 | r << 16 | g << 8 | blue;
             }
             // A non-zero flag means 32-bit indices; otherwise they are unsigned 16-bit.
-            for (int i = 0; i < ic * 3; i++) ix[i] = wide ? b.getInt() : b.getShort() & 65535;
+            for (int i = 0; i < triangles * 3; i++) ix[i] = wide ? b.getInt() : b.getShort() & 65535;
             return new Mesh(p, n, u, c, ix, lo, hi);
         } catch (IOException e) { throw new RuntimeException(e); }
     }
