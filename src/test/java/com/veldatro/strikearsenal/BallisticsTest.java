@@ -40,7 +40,7 @@ class BallisticsTest extends GunHost {
 
     /** The range modifier to the power of the distance over 12.7 blocks. */
     private static float falloff(float rangeMod, ShotFx fx, Entity e) {
-        return (float) Math.pow(rangeMod, hitDistance(fx, e) / Ballistics.UNITS_PER_BLOCK_FALLOFF);
+        return (float) Math.pow(rangeMod, hitDistance(fx, e) / Ballistics.BLOCKS_PER_FALLOFF_STEP);
     }
 
     private int flags() {

@@ -42,9 +42,9 @@ public final class FabricClient implements ClientModInitializer {
         ItemProps.register((id, codec) -> ConditionalPropertiesAccessor.strikearsenal$idMapper().put(id, codec));
         SAClient.registerParticleProviders(new SAClient.ProviderSink() {
             @Override public <T extends ParticleOptions> void register(ParticleType<T> type,
-                                                                       Function<SpriteSet, ParticleProvider<T>> procedural) {
-                // procedural::apply adapts the Function to the registry's provider factory type.
-                ParticleProviderRegistry.getInstance().register(type, procedural::apply);
+                                                                       Function<SpriteSet, ParticleProvider<T>> factory) {
+                // factory::apply adapts the Function to the registry's provider factory type.
+                ParticleProviderRegistry.getInstance().register(type, factory::apply);
             }
         });
 
@@ -60,11 +60,11 @@ public final class FabricClient implements ClientModInitializer {
             try {
                 // The lookup runs once at startup. If the class is absent, the hook is never
                 // registered.
-                Method t = Class.forName("com.veldatro.strikearsenal.devtest.AutoTest").getMethod("tick");
+                Method tick = Class.forName("com.veldatro.strikearsenal.devtest.AutoTest").getMethod("tick");
                 ClientTickEvents.END_CLIENT_TICK.register(mc -> {
                     // Reflection failures during a tick are rethrown unchecked, so they surface as
                     // errors rather than being swallowed.
-                    try { t.invoke(null); } catch (ReflectiveOperationException e) { throw new RuntimeException(e); }
+                    try { tick.invoke(null); } catch (ReflectiveOperationException e) { throw new RuntimeException(e); }
                 });
             } catch (ReflectiveOperationException ignored) {} // test class not present
         }

@@ -37,8 +37,8 @@ public final class NeoMain {
      * No-op defaults keep the handlers in payloads() valid when NeoClient never installs
      * replacements, such as on a dedicated server.
      */
-    static Consumer<SAPayloads.HitFeedback> onHit = fx -> {};
-    static Consumer<SAPayloads.KillFeed> onKill = fx -> {};
+    static Consumer<SAPayloads.HitFeedback> onHit = hit -> {};
+    static Consumer<SAPayloads.KillFeed> onKill = kill -> {};
 
     public NeoMain(IEventBus bus, ModContainer container, Dist dist) {
         // The platform is set before any listener is registered, so every event handler sees it.

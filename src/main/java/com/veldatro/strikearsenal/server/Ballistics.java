@@ -41,8 +41,8 @@ import net.minecraft.world.phys.shapes.VoxelShape;
  * glass shattering, range falloff, headshot resolution and armor handling.
  */
 public final class Ballistics {
-	/** Units of distance per block of falloff. */
-	public static final double UNITS_PER_BLOCK_FALLOFF = 12.7;
+	/** Blocks of distance per step of range falloff: rangeMod applies once per step. */
+	public static final double BLOCKS_PER_FALLOFF_STEP = 12.7;
 
 	private Ballistics() {
 	}
@@ -215,7 +215,7 @@ public final class Ballistics {
 			if (best != null) {
 				double hitDist = traveled + Math.sqrt(bestDist);
 				// For example, rangeMod 0.98 at 25.4 blocks gives 0.98^2 = 0.9604.
-				float rangeMul = (float) Math.pow(w.rangeMod(), hitDist / UNITS_PER_BLOCK_FALLOFF);
+				float rangeMul = (float) Math.pow(w.rangeMod(), hitDist / BLOCKS_PER_FALLOFF_STEP);
 				// Pellets from one shot add into the same Acc, and hitPos keeps the latest one.
 				Acc acc = out.hits.computeIfAbsent(best, e -> new Acc());
 				boolean head = false;

@@ -22,27 +22,27 @@ public final class DefuseTracker {
 	/**
 	 * The position being defused, the tick holding began, and the tick of the latest use.
 	 */
-	private record D(BlockPos pos, long start, long last) {
+	private record Defuse(BlockPos pos, long start, long last) {
 	}
 
 	/**
 	 * Holds one entry per player. Entries are removed only on completion, and a stale entry is
 	 * replaced on the next use.
 	 */
-	private static final Map<UUID, D> ACTIVE = new HashMap<>();
+	private static final Map<UUID, Defuse> ACTIVE = new HashMap<>();
 
 	public static void use(ServerPlayer p, ServerLevel sl, BlockPos pos) {
 		long now = sl.getGameTime();
-		D d = ACTIVE.get(p.getUUID());
+		Defuse d = ACTIVE.get(p.getUUID());
 		// Holding restarts on a different block or after a gap of more than 7 ticks.
 		if (d == null || !d.pos.equals(pos) || now - d.last > 7) {
-			d = new D(pos.immutable(), now, now);
+			d = new Defuse(pos.immutable(), now, now);
 			sl.playSound(null, pos, SASounds.C4_DEFUSE, SoundSource.BLOCKS, 1.0f, 1.0f);
 		} else {
 			// A second call in the same tick is ignored, so progress is not counted twice.
 			if (d.last == now)
 				return;
-			d = new D(d.pos, d.start, now);
+			d = new Defuse(d.pos, d.start, now);
 			// Sound plays during the first 4 ticks of each 20-tick span of holding.
 			if ((now - d.start) % 20 < 4)
 				sl.playSound(null, pos, SASounds.C4_DEFUSE, SoundSource.BLOCKS, 0.6f, 1.1f);
@@ -54,14 +54,14 @@ public final class DefuseTracker {
 		long held = now - d.start;
 		int bars = 20;
 		// For example, held 50 of 200 fills 5 of the 20 bars.
-		int p20 = (int) Math.min(bars, held * bars / need);
-		StringBuilder b = new StringBuilder();
+		int filled = (int) Math.min(bars, held * bars / need);
+		StringBuilder bar = new StringBuilder();
 		for (int i = 0; i < bars; i++)
-			b.append(i < p20 ? '|' : '.');
+			bar.append(i < filled ? '|' : '.');
 		double sec = Math.max(0, (need - held) / 20.0);
 		Messages.actionBar(p, Component.translatable("message.strikearsenal.c4.defusing")
 			.withStyle(ChatFormatting.AQUA)
-			.append(Component.literal(" [" + b + "] " + String.format(Locale.ROOT, "%.1fs", sec))
+			.append(Component.literal(" [" + bar + "] " + String.format(Locale.ROOT, "%.1fs", sec))
 				.withStyle(ChatFormatting.WHITE)));
 
 		if (held >= need) {

@@ -298,10 +298,10 @@ public final class ShooterManager {
         // Automatic fire not in burst mode follows the held trigger. Every other mode fires only
         // within 3 ticks of a press, so an early press is buffered. For example, a press at tick
         // 100 with nextShot at 102 still fires at 102, but it lapses after tick 103.
-        boolean semiFiring = w.automatic() && !modeBurst
+        boolean wantsFire = w.automatic() && !modeBurst
                 ? s.trigger
                 : (now - s.pressAt) <= 3; // semi/pump/burst: only a fresh edge opens the window
-        if (!semiFiring || now < s.nextShot - 1e-6) {
+        if (!wantsFire || now < s.nextShot - 1e-6) {
             if (!s.trigger) s.dryFired = false; // re-armed only by a real release
             return;
         }
@@ -475,10 +475,10 @@ public final class ShooterManager {
         }
 
         boolean silenced = GunState.suppressed(stack, w);
-        boolean armed = s.scope > 0;
+        boolean scoped = s.scope > 0;
         // Spread is read before this shot's bloom is added, so the shot's own bloom affects only
         // the following shots.
-        float spread = Ballistics.spread(w, s, player, armed);
+        float spread = Ballistics.spread(w, s, player, scoped);
         if (fan) spread += 5.5f; // revolver fan
         Vec3 origin = player.getEyePosition();
         Ballistics.ShotResult result = new Ballistics.ShotResult();
@@ -497,8 +497,8 @@ public final class ShooterManager {
         // Per-shot debug line, enabled with -Dstrikearsenal.shotdebug=true.
         if (SHOT_DEBUG)
             StrikeArsenal.LOG.info("[shot] {} yaw={} pitch={} scoped={} spread={} speed={} onGround={} hits={}",
-                    w.id(), yaw, pitch, armed, spread, s.speed, player.onGround(), result.hits.size());
-        applyHits(player, level, w, stack, result, armed, false);
+                    w.id(), yaw, pitch, scoped, spread, s.speed, player.onGround(), result.hits.size());
+        applyHits(player, level, w, stack, result, scoped, false);
 
         // ShotFx flag bits: silenced and fan. Zeus shots send F_ZEUS, and animation packets send F_ANIM.
         int fxFlags = (silenced ? SAPayloads.ShotFx.F_SILENCED : 0)
@@ -575,7 +575,7 @@ public final class ShooterManager {
             // Clear hurt invulnerability so follow-up pellets land.
             Ballistics.resetCooldown(ent);
             ent.hurtServer(level, src, dmg);
-            boolean killedNow = wasAlive && (!ent.isAlive() || ent instanceof LivingEntity le2 && le2.isDeadOrDying());
+            boolean killedNow = wasAlive && (!ent.isAlive() || ent instanceof LivingEntity le && le.isDeadOrDying());
             total += dmg;
             head |= acc.head;
             helmet |= acc.head && acc.helmet;
